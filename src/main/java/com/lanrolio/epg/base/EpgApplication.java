@@ -11,6 +11,9 @@ import com.tinkerpatch.sdk.loader.TinkerPatchApplicationLike;
 import com.tinkerpatch.sdk.server.callback.ConfigRequestCallback;
 import com.lanrolio.epg.net.APIManager;
 import com.lanrolio.epg.utils.AppInfoUtil;
+import com.lanrolio.epg.utils.FileCacheManager;
+import com.lanrolio.epg.utils.FileManagerConfiguration;
+import com.lanrolio.epg.utils.GlideNetworkUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -48,6 +51,8 @@ public class EpgApplication extends Application {
                 .useAutoScale();
 
         initInfo();
+        GlideNetworkUtils.initRequestOptions();
+        FileCacheManager.getInstance().init(FileManagerConfiguration.createDefault(this));
 
         initUmeng();
 

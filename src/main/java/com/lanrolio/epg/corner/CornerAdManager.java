@@ -355,8 +355,8 @@ public class CornerAdManager {
     }
 
     /**
-     * Each view kind is built once, with the container current at that moment. Later containers
-     * reach only the mutex entry. mADUrl records the picture this cycle is on.
+     * Each view kind is built once and handed the current container each time. mADUrl records the
+     * picture this cycle is on.
      */
     private void createFloatAdView() {
         mADUrl = mFloatAdEntity.getPicUrl();
@@ -382,6 +382,7 @@ public class CornerAdManager {
             }
             mQrFloatView.setPayLocation(fromName);
             mQrFloatView.setLoginLocation(TRACK_ACTION);
+            mQrFloatView.setContainer(mContainer);
             mCurrentView = mQrFloatView;
         } else  {
             if (mNormalFloatView == null) {
@@ -396,6 +397,7 @@ public class CornerAdManager {
                     }
                 });
             }
+            mNormalFloatView.setContainer(mContainer);
             mCurrentView = mNormalFloatView;
         }
         // The mutex entry is registered again only when none exists or it is bound to another

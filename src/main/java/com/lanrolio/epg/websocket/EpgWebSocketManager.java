@@ -52,6 +52,7 @@ public class EpgWebSocketManager implements IEpgWebSocket{
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            mServer = null;
         }
     }
 

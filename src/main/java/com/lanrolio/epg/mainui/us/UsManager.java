@@ -95,7 +95,7 @@ public class UsManager extends BaseContentView {
                 // The base size 480 is scaled by screen height to match other screen elements.
                 int qr_width = ScaleCalculator.getInstance().scaleHeight(480);
                 Bitmap logo = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_launcher);
-                Bitmap qrBitmap = QRUtil.createQRCode("http://contact.example/qr", qr_width, 0, logo);
+                Bitmap qrBitmap = QRUtil.createQRCode(mQrAddress, qr_width, 0, logo);
                 mQrImage.setImageBitmap(qrBitmap);
             }
         });
