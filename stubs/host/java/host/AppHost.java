@@ -31,6 +31,7 @@ import android.widget.Toast;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.lanrolio.epg.net.HttpUrl;
 
@@ -69,7 +70,7 @@ import java.util.List;
  * each step it writes target/screens/NN-STEP.png and prints what the app shows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w960dp-h540dp-land-mdpi")
+@Config(sdk = 35, qualifiers = "w960dp-h540dp-land-television-mdpi-notouch-dpad")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
     /** Real time the app runs after each step before the screen is taken (-Dsettle). */
@@ -81,6 +82,7 @@ public class AppHost {
     private Application app;
     private int toastsSeen;
     private final List<String> started = new ArrayList<>();
+    private View focusedWindow;
 
     public static void main(String[] args) {
         if (args.length > 0) {
@@ -107,6 +109,7 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV has no touch screen
         // A device's clock shows the real date; Robolectric's starts near 0 (1970).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(realMs() - System.currentTimeMillis()));
         deleteOldScreens();
@@ -166,7 +169,7 @@ public class AppHost {
 
     /** A remote-control key on the window on top, through its ViewRootImpl as the device sends it. */
     private void key(int code, boolean longPress) {
-        View root = windows().get(windows().size() - 1);
+        View root = focusTopWindow();
         long down = SystemClock.uptimeMillis();
         root.getViewRootImpl().dispatchInputEvent(new KeyEvent(down, down, KeyEvent.ACTION_DOWN, code, 0));
         idle();
@@ -198,7 +201,7 @@ public class AppHost {
                 stack.peek().windowFocusChanged(false).pause();
             }
             ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent);
-            c.setup().windowFocusChanged(true);
+            c.setup();
             if (!stack.isEmpty() && !stack.peek().get().isFinishing()) {
                 stack.peek().stop();
             }
@@ -232,7 +235,7 @@ public class AppHost {
                     stack.remove(c);
                     c.close();
                     if (wasTop && !stack.isEmpty()) {
-                        stack.peek().restart().resume().windowFocusChanged(true);
+                        stack.peek().restart().resume();
                     }
                     changed = true;
                 }
@@ -241,6 +244,23 @@ public class AppHost {
                 runReal(SETTLE_MS);
             }
         }
+    }
+
+    /** As the window manager does, gives window focus to the window on top (a dialog's, else the activity's). */
+    private View focusTopWindow() {
+        List<View> windows = windows();
+        View top = windows.isEmpty() ? null : windows.get(windows.size() - 1);
+        if (top != focusedWindow) {
+            if (focusedWindow != null && focusedWindow.getViewRootImpl() != null) {
+                focusedWindow.getViewRootImpl().windowFocusChanged(false);
+            }
+            if (top != null) {
+                top.getViewRootImpl().windowFocusChanged(true);
+            }
+            focusedWindow = top;
+            idle();
+        }
+        return top;
     }
 
     // ---- the app's clock ----------------------------------------------------------------------
@@ -338,6 +358,7 @@ public class AppHost {
     // ---- the printout -------------------------------------------------------------------------
 
     private void report(int n, String step) throws Exception {
+        focusTopWindow();
         StringBuilder out = new StringBuilder(String.format("%n[%02d] %s%n", n, step));
         if (stack.isEmpty()) {
             out.append("  activity: none (the app has closed)\n");

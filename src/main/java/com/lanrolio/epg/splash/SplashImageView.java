@@ -110,7 +110,7 @@ public class SplashImageView extends BaseParentAdView<SplashAdInfo, FrameLayout>
     }
 
     /**
-     * Shows whole seconds rounded down, e.g. 4999 ms left shows 4, and reports onFinish when the
+     * Shows the seconds left rounded up, so a 5 s ad counts 5 to 1, and reports onFinish when the
      * time is up.
      */
     private void startCountDown(int viewTime) {
@@ -118,7 +118,7 @@ public class SplashImageView extends BaseParentAdView<SplashAdInfo, FrameLayout>
         mCountDownTimer = new CountDownTimer(viewTime * 1000L, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                mCountDownView.setText(mContext.getResources().getString(R.string.layout_back_countdown, String.valueOf(millisUntilFinished / 1000)));
+                mCountDownView.setText(mContext.getResources().getString(R.string.layout_back_countdown, String.valueOf((millisUntilFinished + 999) / 1000)));
             }
 
             @Override

@@ -50,8 +50,6 @@ public class SplashPresenter implements SplashContract.IPresenter {
                 checkFinish();
             }
         }, SplashAdManager.PAGE_SHOW_SHORTEST_TIME);
-        initData();
-        countDownAppUpdate();
         mSplashAdManager = new SplashAdManager(mContext);
         mSplashAdManager.init(new BaseSplashAdSwitcher(), new ISplashAdListener() {
             @Override
@@ -72,8 +70,11 @@ public class SplashPresenter implements SplashContract.IPresenter {
                 mView.onLaunchLivePage(channelId, info);
             }
         }, mView.getAdContainer(), mView.getActivity());
+        // The ad's cache read goes first, so it is not queued behind the channel request.
         mSplashAdManager.loadData();
         mSplashAdManager.showAd();
+        initData();
+        countDownAppUpdate();
     }
 
     /**

@@ -140,7 +140,6 @@ public class ChannelManager extends BaseContentView {
             index = mCctvPosition;
         } else if (mCategory.getType().toLowerCase().equals("ws")) {
             index = mWsPosition;
-            mWsPosition = mChannelGridView.getSelectedPosition();
         }
         mChannelGridView.setSelectedPosition(index);
         // Guards against empty lists and a saved row that is past the end of a shorter list.
