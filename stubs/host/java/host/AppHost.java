@@ -14,10 +14,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -311,6 +313,10 @@ public class AppHost {
         return result;
     }
 
+    private static WindowManager.LayoutParams params(View root) {
+        return (WindowManager.LayoutParams) root.getLayoutParams();
+    }
+
     private static Window windowOf(View root) {
         return root.getClass().getName().equals("com.android.internal.policy.DecorView")
                 ? ReflectionHelpers.getField(root, "mWindow") : null;
@@ -328,15 +334,25 @@ public class AppHost {
         Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.BLACK);
-        for (View root : windows()) {
-            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
-            if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+        List<View> windows = windows();
+        int dimmed = -1; // as the window manager, one dim layer under the top window that asks for it
+        for (int i = 0; i < windows.size(); i++) {
+            if ((params(windows.get(i)).flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                dimmed = i;
+            }
+        }
+        for (int i = 0; i < windows.size(); i++) {
+            View root = windows.get(i);
+            WindowManager.LayoutParams lp = params(root);
+            if (i == dimmed) {
                 canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
             }
-            int[] at = new int[2];
-            root.getLocationOnScreen(at);
+            // the window's place on the screen, from its gravity and offsets
+            Rect frame = new Rect();
+            Gravity.apply(lp.gravity == 0 ? Gravity.TOP | Gravity.START : lp.gravity, root.getWidth(),
+                    root.getHeight(), new Rect(0, 0, dm.widthPixels, dm.heightPixels), lp.x, lp.y, frame);
             canvas.save();
-            canvas.translate(at[0], at[1]);
+            canvas.translate(frame.left, frame.top);
             root.draw(canvas);
             canvas.restore();
         }
@@ -431,7 +447,7 @@ public class AppHost {
     }
 
     private static String describe(Intent intent) {
-        StringBuilder sb = new StringBuilder(intent.toString());
+        StringBuilder sb = new StringBuilder(intent.toInsecureString());
         Bundle extras = intent.getExtras();
         if (extras != null) {
             sb.append(" extras{");

@@ -69,17 +69,23 @@ public abstract class AppTestSupport {
 
     /** Starts an activity with window focus, as the launcher or the app's startActivity would. */
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        return launch(type, intent).get();
+    }
+
+    private <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
         mStarted.add(c);
         idle();
-        return c.get();
+        return c;
     }
 
-    /** Runs SplashActivity until it starts the next activity, and returns that intent. */
+    /** Runs SplashActivity until it starts the next activity and ends, and returns that intent. */
     protected Intent runSplash() {
-        start(SplashActivity.class, null);
+        ActivityController<SplashActivity> splash = launch(SplashActivity.class, null);
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        mStarted.remove(splash);
+        splash.close();
         return next[0];
     }
 
@@ -95,6 +101,10 @@ public abstract class AppTestSupport {
     protected static void press(int keyCode) {
         List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         View top = roots.get(roots.size() - 1);
+        if (!top.hasWindowFocus()) {
+            top.getViewRootImpl().windowFocusChanged(true);
+            idle();
+        }
         long t = SystemClock.uptimeMillis();
         top.getViewRootImpl().dispatchInputEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, keyCode, 0));
         idle();

@@ -19,6 +19,8 @@ public class EpgWebSocketSever extends WebSocketServer {
 
     public EpgWebSocketSever(int port) {
         super(new InetSocketAddress(port));
+        // binds again while the closed connections of a stopped server still hold the port
+        setReuseAddr(true);
     }
 
     public void setWebSocketAction(IEpgWebSocket iEpgWebSocket){

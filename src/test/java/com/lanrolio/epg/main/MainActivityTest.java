@@ -33,10 +33,7 @@ public class MainActivityTest extends AppTestSupport {
         waitFor(() -> accepts(8887));
         press(KeyEvent.KEYCODE_BACK);
         assertTrue(exitDialog(main).getDialog().isShowing());
-        android.view.View d = exitDialog(main).getDialog().getWindow().getDecorView();
-        System.out.println("DBG focus=" + d.hasWindowFocus() + " f=" + d.findFocus() + " roots=" + org.robolectric.util.ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews"));
         press(KeyEvent.KEYCODE_DPAD_RIGHT);
-        System.out.println("DBG f=" + d.findFocus());
         press(KeyEvent.KEYCODE_DPAD_CENTER);
         assertNull(exitDialog(main));
         assertFalse(main.isFinishing());
