@@ -200,7 +200,7 @@ public class AppHost {
             Class<? extends Activity> type =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             if (!stack.isEmpty()) {
-                stack.peek().windowFocusChanged(false).pause();
+                stack.peek().pause();
             }
             ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent);
             c.setup();
@@ -208,7 +208,7 @@ public class AppHost {
                 stack.peek().stop();
             }
             stack.push(c);
-            idle();
+            focusTopWindow();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -238,6 +238,7 @@ public class AppHost {
                     c.close();
                     if (wasTop && !stack.isEmpty()) {
                         stack.peek().restart().resume();
+                        focusTopWindow();
                     }
                     changed = true;
                 }
@@ -416,13 +417,16 @@ public class AppHost {
         return dialog instanceof Dialog ? dialog.getClass().getSimpleName() : "window";
     }
 
+    /** The view's id name, or its class under the nearest parent that has one (menu_id/FrameLayout). */
     private static String idName(View v) {
-        try {
-            return v.getId() == View.NO_ID ? v.getClass().getSimpleName()
-                    : v.getResources().getResourceEntryName(v.getId());
-        } catch (RuntimeException e) {
-            return v.getClass().getSimpleName();
+        String name = v.getClass().getSimpleName();
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.getId() != View.NO_ID && (p.getId() >>> 24) != 0) { // an id from R, not a generated one
+                String id = p.getResources().getResourceEntryName(p.getId());
+                return p == v ? id : id + "/" + name;
+            }
         }
+        return name;
     }
 
     /** The texts a person sees in a view, in order. */
@@ -456,6 +460,6 @@ public class AppHost {
             }
             sb.append(" }");
         }
-        return sb.toString();
+        return sb.toString().replace('\n', ' ');
     }
 }

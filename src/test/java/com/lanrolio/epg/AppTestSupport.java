@@ -11,8 +11,11 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.lanrolio.epg.main.MainActivity;
 import com.lanrolio.epg.net.HttpUrl;
@@ -32,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -53,6 +57,9 @@ public abstract class AppTestSupport {
             sServer = GuideServer.start(0);
         }
         HttpUrl.setServerDomain(sServer.url());
+        // as on a TV: no touch mode, and the clock on today's date (Robolectric's starts in 1970)
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Instant.now().toEpochMilli() - System.currentTimeMillis()));
     }
 
     @After
@@ -101,6 +108,12 @@ public abstract class AppTestSupport {
     protected static void press(int keyCode) {
         List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         View top = roots.get(roots.size() - 1);
+        for (View root : roots) {
+            // A dialog shown while its activity starts is added before the activity's own window.
+            if (((WindowManager.LayoutParams) root.getLayoutParams()).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+                top = root;
+            }
+        }
         if (!top.hasWindowFocus()) {
             top.getViewRootImpl().windowFocusChanged(true);
             idle();

@@ -45,13 +45,14 @@ public abstract class BaseNormalFloatView extends BaseParentAdView<FloatAdEntity
                         return operateJump();
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
-                    // OK/Enter is consumed only on key up and only when the view is clickable. The
-                    // matching key down is not consumed.
+                    // OK/Enter is consumed only on key up, only when the view is clickable and only
+                    // by the live video; otherwise the view's own click runs. The matching key
+                    // down is not consumed.
                     if ((v.isClickable() || v.isLongClickable()) && event.getAction() == KeyEvent.ACTION_UP) {
                         if (mILiveVideoKey != null) {
                             mILiveVideoKey.okOperate();
+                            return true;
                         }
-                        return true;
                     }
                 }
                 return false;

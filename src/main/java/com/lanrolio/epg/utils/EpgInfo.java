@@ -129,11 +129,10 @@ public class EpgInfo {
 
     //获取当前的地理位置
     public String[] getCurrentGeo() {
-        String geo = "";
+        String geo = DEFAULT_GEO;
         if (ipInfoEntity != null) {
             geo = ipInfoEntity.getGeo();
         }
-        // Without ip info, splitting "" gives a one-element array holding "", not an empty array.
         String[] geos = geo.split("\\.");
         return geos;
     }

@@ -33,7 +33,8 @@ public class HotProgramTest extends AppTestSupport {
         waitFor(() -> grid.getAdapter() instanceof HotWeekProgramAdapter && grid.getChildCount() > 0);
         assertEquals(2, columns(grid));
         assertEquals(View.VISIBLE, main.findViewById(R.id.hot_content_title).getVisibility());
-        assertTrue(text(grid.getChildAt(0)), text(grid.getChildAt(0)).contains("浙江卫视"));
+        String weekend = text(grid.getChildAt(0));
+        assertTrue(weekend, weekend.contains("浙江卫视") && weekend.contains("奔跑吧兄弟"));
         press(KeyEvent.KEYCODE_DPAD_DOWN);
         waitFor(() -> grid.getAdapter() instanceof HotProgramAdapter && text(grid.getChildAt(0)).contains("新闻联播"));
         assertEquals(3, columns(grid));
