@@ -10,12 +10,15 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.core.content.FileProvider;
+
 import com.bumptech.glide.Glide;
 import com.lanrolio.epg.AppTestSupport;
 import com.lanrolio.epg.R;
 import com.lanrolio.epg.main.MainActivity;
 import com.lanrolio.epg.utils.FileCacheManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Map;
 
 /** Job 16: the drainage corner ad of the stand-in's ad config, as the main screen runs it. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +38,13 @@ public class CornerAdTest extends AppTestSupport {
         // Both are process-wide: the ad manager keeps its first context and its show counts.
         ReflectionHelpers.setStaticField(CornerAdManager.class, "sInstance", null);
         Glide.tearDown();
+    }
+
+    @Before
+    @After
+    public void forgetFileProviderRoots() {
+        // FileProvider keeps the roots of the first files dir it saw for the whole process.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.lanrolio.epg.manager.SqliteAppointManager;
 import com.lanrolio.epg.manager.SqliteManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CollectionDialogTest extends AppTestSupport {
 
+    @Before
     @After
     public void removeRows() {
         SqliteManager.getInstance().delete("cctv1");

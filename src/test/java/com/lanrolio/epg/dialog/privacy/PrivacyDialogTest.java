@@ -31,7 +31,6 @@ public class PrivacyDialogTest extends AppTestSupport {
         PrivacyDialogFragment dialog = dialog(main);
         assertEquals("同意并继续", text(dialog.getDialog().getWindow().getDecorView().findFocus()));
         press(KeyEvent.KEYCODE_DPAD_UP);
-        System.out.println("DBG " + text(dialog.getDialog().getWindow().getDecorView().findFocus()));
         press(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("《隐私政策》", text(dialog.getDialog().getWindow().getDecorView().findFocus()));
         press(KeyEvent.KEYCODE_DPAD_CENTER);

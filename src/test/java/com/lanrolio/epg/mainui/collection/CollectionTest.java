@@ -21,6 +21,7 @@ import com.lanrolio.epg.manager.SqliteAppointManager;
 import com.lanrolio.epg.manager.SqliteManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,10 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 10: my collection and my reservations list the stored channels; a long press deletes one. */
+/** Job 10: my collection and my reservations list the stored channels, newest first; a long press deletes one. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionTest extends AppTestSupport {
 
+    @Before
     @After
     public void removeRows() {
         SqliteManager.getInstance().delete("cctv2");
