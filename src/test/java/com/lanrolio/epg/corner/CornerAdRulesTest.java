@@ -48,10 +48,12 @@ public class CornerAdRulesTest extends AppTestSupport {
 
     @After
     public void hideAd() {
-        // The shown ad holds the process-wide mutex until it is hidden.
+        // The shown ad holds the process-wide mutex until it is hidden, and the manager this
+        // activity, which later main screens must not get.
         if (mManager != null) {
             mManager.hideFloatAd(mContainer);
         }
+        ReflectionHelpers.setStaticField(CornerAdManager.class, "sInstance", null);
     }
 
     @Test
@@ -125,7 +127,6 @@ public class CornerAdRulesTest extends AppTestSupport {
         hideAd();
         mContainer = new RelativeLayout(mActivity);
         mActivity.setContentView(mContainer);
-        ReflectionHelpers.setStaticField(CornerAdManager.class, "sInstance", null);
         mManager = CornerAdManager.getInstance(mActivity);
         Ad ad = new Ad();
         ad.setCorner(Collections.singletonList(entity));
