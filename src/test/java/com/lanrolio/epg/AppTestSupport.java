@@ -34,6 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
@@ -68,6 +70,13 @@ public abstract class AppTestSupport {
             c.close();
         }
         idle();
+    }
+
+    /** Points the app at a port of 127.0.0.1 where nothing listens, so its requests fail. */
+    protected static void pointAppAtNoServer() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            HttpUrl.setServerDomain("http://127.0.0.1:" + closed.getLocalPort());
+        }
     }
 
     protected static Application app() {

@@ -10,9 +10,6 @@ import com.lanrolio.epg.net.HttpEngine;
 import com.lanrolio.epg.net.HttpUrl;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -98,7 +95,7 @@ public class ProgramUtil {
     }
 
     public static String formatProgramDate(long millis, String pattern) {
-        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
+        return DateUtil.getDateString(millis, pattern);
     }
 
     public interface ProgramListener {

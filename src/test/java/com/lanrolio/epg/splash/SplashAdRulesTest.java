@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.bumptech.glide.Glide;
+import com.lanrolio.epg.AppTestSupport;
 import com.lanrolio.epg.entity.AdJump;
 import com.lanrolio.epg.entity.ITrackAd;
 import com.lanrolio.epg.entity.SplashAdInfo;
@@ -29,7 +30,7 @@ import java.util.Set;
 
 /** SplashAdManager's choice of the ad to show, BaseSplashAdSwitcher's boot list and time-outs. */
 @RunWith(RobolectricTestRunner.class)
-public class SplashAdRulesTest {
+public class SplashAdRulesTest extends AppTestSupport {
     private Activity mActivity;
     private FrameLayout mContainer;
     private int mNexts;
@@ -74,10 +75,7 @@ public class SplashAdRulesTest {
         manager.showSplashAd(mActivity, mContainer, new DsjListener());
         manager.setPreAdPictureList(Arrays.asList(ended, later, notDownloaded, first, second));
         // The picture is not there, so the shown view reports the chosen ad as failed.
-        for (int i = 0; i < 250 && mFailedAd == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            sleep();
-        }
+        waitFor(() -> mFailedAd != null);
         assertSame(first, mFailedAd);
         assertEquals(keys(later, first, second), prefs().getStringSet("START_AD_KEY", null));
     }
@@ -141,14 +139,6 @@ public class SplashAdRulesTest {
 
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(SplashAdManager.SP_NAME, 0);
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private class DsjListener implements IDsjAdListener {

@@ -2,7 +2,6 @@ package com.lanrolio.epg.splash;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,10 +18,7 @@ import com.lanrolio.epg.R;
 import com.lanrolio.epg.entity.ChannelGroup;
 import com.lanrolio.epg.main.MainActivity;
 import com.lanrolio.epg.mainui.menu.ChannelGroupPresenter;
-import com.lanrolio.epg.net.HttpUrl;
 import com.lanrolio.epg.utils.EpgInfo;
-
-import guideserver.GuideServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,13 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 2, 3 and 4: the splash as the app starts it, against the guide-server stand-in. */
+/** Jobs 2 and 3: the splash as the app starts it, against the guide-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest extends AppTestSupport {
 
@@ -59,7 +55,7 @@ public class SplashTest extends AppTestSupport {
         assertEquals(Arrays.asList("cctv", "ws", "rebotuijian", "zhoumorebo", "primetime", "collection_reservation"), types);
         // MenuManager.setDisableStatus adds contact us to this very list.
         categories.add(categories.get(0));
-        waitFor(() -> EpgInfo.getInstance().getCurrentGeo().length > 1);
+        waitFor(() -> "3".equals(EpgInfo.getInstance().getCurrentGeo()[1]));
         assertArrayEquals(new String[]{"CN", "3", "1", "1"}, EpgInfo.getInstance().getCurrentGeo());
     }
 
@@ -89,29 +85,8 @@ public class SplashTest extends AppTestSupport {
     }
 
     @Test
-    public void updateOfferReachesMainActivity() throws InterruptedException {
-        File apk = new File(app().getFilesDir(), "update/epg-1.1.6.apk");
-        start(SplashActivity.class, null);
-        // The splash's clock stands still until the offered APK is downloaded.
-        for (int i = 0; i < 500 && !apk.exists(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        Thread.sleep(200);
-        idle();
-        Intent[] main = new Intent[1];
-        waitFor(() -> (main[0] = shadowOf(app()).getNextStartedActivity()) != null);
-        assertEquals(apk.getAbsolutePath(), main[0].getStringExtra("file"));
-        assertEquals("1.1.6", main[0].getStringExtra("ver"));
-        assertTrue(main[0].getStringExtra("msg").startsWith("1. "));
-        assertFalse(main[0].getBooleanExtra("force", true));
-    }
-
-    @Test
-    public void splashEndsWithTheServerDown() {
-        GuideServer down = GuideServer.start(0);
-        down.stop();
-        HttpUrl.setServerDomain(down.url());
+    public void splashEndsWithTheServerDown() throws IOException {
+        pointAppAtNoServer();
         Intent main = runSplash();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertNull(ChannelGroupPresenter.getCategoryList());

@@ -15,9 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.math.BigInteger;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -29,7 +27,7 @@ public class FileCacheTest extends AppTestSupport {
     @Test
     public void cachedApkIsNamedCheckedAndCleared() throws Exception {
         byte[] apk = "drainage apk".getBytes("UTF-8");
-        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk)));
+        String md5 = Md5Util.md5("drainage apk");
         Drainage ad = drainage(md5);
         FileCacheManager cache = FileCacheManager.getInstance();
 

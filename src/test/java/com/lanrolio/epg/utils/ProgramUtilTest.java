@@ -5,13 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.lanrolio.epg.AppTestSupport;
 import com.lanrolio.epg.entity.ProgramGroup;
-import com.lanrolio.epg.net.HttpUrl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.ServerSocket;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -22,9 +20,7 @@ public class ProgramUtilTest extends AppTestSupport {
 
     @Test
     public void failedProgramRequestGivesNull() throws Exception {
-        try (ServerSocket closed = new ServerSocket(0)) {
-            HttpUrl.setServerDomain("http://127.0.0.1:" + closed.getLocalPort());
-        }
+        pointAppAtNoServer();
         AtomicReference<ProgramGroup.ProgramChannel> result = new AtomicReference<>(ProgramGroup.ProgramChannel.getDefaultInstance());
         CountDownLatch done = new CountDownLatch(1);
         ProgramUtil.getInstance().requestProgram("cctv1", ProgramUtil.formatProgramDate(System.currentTimeMillis(), "yyyyMMdd"), channel -> {

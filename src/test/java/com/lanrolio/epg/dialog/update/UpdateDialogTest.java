@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Job 4, main screen: the update the splash downloaded is offered; confirm installs, a forced one closes the app. */
+/** Job 4: the update the splash downloads is offered on the main screen; confirm installs, a forced one closes the app. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDialogTest extends AppTestSupport {
 
@@ -55,6 +55,7 @@ public class UpdateDialogTest extends AppTestSupport {
         app().getSharedPreferences(IConstant.EPG_XML, 0).edit().putBoolean(IConstant.EPG_PRIVACY_KEY, true).apply();
         File apk = new File(app().getFilesDir(), "update/epg-1.1.6.apk");
         start(SplashActivity.class, null);
+        // The splash's clock stands still until the offered APK is downloaded.
         for (int i = 0; i < 500 && !apk.exists(); i++) {
             sleep(20);
             idle();
@@ -64,6 +65,9 @@ public class UpdateDialogTest extends AppTestSupport {
         Intent[] main = new Intent[1];
         waitFor(() -> (main[0] = shadowOf(app()).getNextStartedActivity()) != null);
         assertEquals(apk.getAbsolutePath(), main[0].getStringExtra("file"));
+        assertEquals("1.1.6", main[0].getStringExtra("ver"));
+        assertTrue(main[0].getStringExtra("msg").startsWith("1. "));
+        assertFalse(main[0].getBooleanExtra("force", true));
         return main[0];
     }
 

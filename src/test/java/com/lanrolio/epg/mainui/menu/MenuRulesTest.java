@@ -12,7 +12,6 @@ import com.lanrolio.epg.R;
 import com.lanrolio.epg.entity.ChannelGroup;
 import com.lanrolio.epg.main.MainActivity;
 import com.lanrolio.epg.main.bean.ApkBean;
-import com.lanrolio.epg.net.HttpUrl;
 import com.lanrolio.epg.utils.IConstant;
 
 import org.junit.Test;
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -55,9 +53,7 @@ public class MenuRulesTest extends AppTestSupport {
 
     /** The main screen with these categories, privacy agreed, its own requests failing. */
     private MainActivity startWithoutServer(List<ChannelGroup.Category> categories) throws IOException {
-        try (ServerSocket closed = new ServerSocket(0)) {
-            HttpUrl.setServerDomain("http://127.0.0.1:" + closed.getLocalPort());
-        }
+        pointAppAtNoServer();
         ChannelGroupPresenter.getsInstance().setChannelCategories(categories);
         app().getSharedPreferences(IConstant.EPG_XML, 0).edit().putBoolean(IConstant.EPG_PRIVACY_KEY, true).apply();
         return start(MainActivity.class, null);

@@ -8,7 +8,6 @@ import com.lanrolio.epg.AppTestSupport;
 import com.lanrolio.epg.R;
 import com.lanrolio.epg.entity.TimeEntity;
 import com.lanrolio.epg.main.MainActivity;
-import com.lanrolio.epg.net.HttpUrl;
 import com.lanrolio.epg.ui.recyclerview.ItemListAdapter;
 import com.lanrolio.epg.utils.EpgInfo;
 import com.lanrolio.epg.utils.IConstant;
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.ServerSocket;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 
@@ -38,9 +36,7 @@ public class ProgramDatesTest extends AppTestSupport {
         TimeEntity time = new TimeEntity();
         time.setStime(String.valueOf(LocalDateTime.of(2024, 3, 1, 12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()));
         ReflectionHelpers.setField(EpgInfo.getInstance(), "timeEntity", time);
-        try (ServerSocket closed = new ServerSocket(0)) {
-            HttpUrl.setServerDomain("http://127.0.0.1:" + closed.getLocalPort());
-        }
+        pointAppAtNoServer();
         app().getSharedPreferences(IConstant.EPG_XML, 0).edit().putBoolean(IConstant.EPG_PRIVACY_KEY, true).apply();
         MainActivity main = start(MainActivity.class, null);
         VerticalGridView dates = main.findViewById(R.id.program_date_id);
