@@ -109,7 +109,8 @@ public class AdManager extends IAdData {
         HttpEngine.getInstance().enqueue(request, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                //广告数据失败
+                notifyDateChange(1, null);
             }
 
             @Override

@@ -210,10 +210,13 @@ public abstract class BaseQrFloatView extends BaseParentQrAdView<FloatAdEntity, 
         return super.hide();
     }
 
+    /**
+     * Shows the content again once the QR code has been laid out or left out.
+     */
     @Override
     protected boolean invalidContent() {
-        hide();
-        return false;
+        mParent.setVisibility(View.VISIBLE);
+        return true;
     }
 
     private boolean operateJump() {

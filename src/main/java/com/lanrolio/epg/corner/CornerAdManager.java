@@ -214,19 +214,25 @@ public class CornerAdManager {
     }
 
     /**
-     * Returns the first entry with a picture. Show counts and time windows are checked later, when
-     * SHOW_FLOAT_AD is handled.
+     * Returns the first entry with a picture that may show now. Failing that, the first whose show
+     * count is not used up, so the cycle waits for its time window; with none, null.
      */
     private FloatAdEntity getShowFloatAd() {
         if (mFloatAdList == null) {
             return null;
         }
+        FloatAdEntity waiting = null;
         for (FloatAdEntity adEntity : mFloatAdList) {
             if (adEntity != null && !TextUtils.isEmpty(adEntity.getPicUrl())) {
-                return adEntity;
+                if (isNeedShow(adEntity)) {
+                    return adEntity;
+                }
+                if (waiting == null && validShowTimes(adEntity)) {
+                    waiting = adEntity;
+                }
             }
         }
-        return null;
+        return waiting;
     }
 
     /**
@@ -524,8 +530,8 @@ public class CornerAdManager {
                 case SHOW_FLOAT_AD:
                     if (mCurrentView == null || !mCurrentView.isShow()) {
                         // When the entity no longer qualifies, selection runs again instead of
-                        // showing. With the same picture and a negative delay, that selection
-                        // queues nothing.
+                        // showing and moves on to an ad that may show. With the same picture and a
+                        // negative delay, that selection queues nothing.
                         if (!isNeedShow(mFloatAdEntity)) {
                             showFloatAd(mContainer);
                             break;

@@ -33,8 +33,7 @@ public class NormalFloatView extends BaseNormalFloatView {
     @Override
     protected void updateContent() {
         super.updateContent();
-        // If the app is neither installed nor fully downloaded, the label and click listener are
-        // left as they were.
+        // If the app is neither installed nor fully downloaded, the ad has no label and no click.
         if (mAd.isDrainage()) {
             // Install state is captured here. The click uses this snapshot and does not check
             // again.
@@ -52,6 +51,10 @@ public class NormalFloatView extends BaseNormalFloatView {
                         }
                     }
                 });
+            } else {
+                mTvAdAction.setVisibility(View.GONE);
+                mParent.setOnClickListener(null);
+                mParent.setClickable(false);
             }
         } else {
             mTvAdAction.setVisibility(View.GONE);

@@ -142,7 +142,7 @@ public class SplashAdInfo extends BaseAd implements ITrackAd {
     @NonNull
     @Override
     public String adName() {
-        return name;
+        return name != null ? name : "";
     }
 
     @NonNull
@@ -154,8 +154,7 @@ public class SplashAdInfo extends BaseAd implements ITrackAd {
     @NonNull
     @Override
     public String adType() {
-        // Fixed value; it does not vary with the type field.
-        return "图片";
+        return isVideo() ? "视频" : "图片";
     }
 
     public static int getJumpType(AdJump jump) {

@@ -88,7 +88,8 @@ public class SqliteAppointManager {
             args = new Object[]{date, id};
         }
 
-        if (mDb != null) {
+        // With both blank there is nothing to set.
+        if (mDb != null && sql != null) {
             mDb.execSQL(sql, args);
         }
     }
@@ -107,6 +108,9 @@ public class SqliteAppointManager {
 
         if (c != null && c.getCount() > 0) {
             isContain = true;
+        }
+        if (c != null) {
+            c.close();
         }
         return isContain;
     }

@@ -88,7 +88,8 @@ public class SqliteManager {
             args = new Object[]{date, id};
         }
 
-        if (mDb != null) {
+        // With both blank there is nothing to set.
+        if (mDb != null && sql != null) {
             mDb.execSQL(sql, args);
         }
     }
@@ -104,6 +105,9 @@ public class SqliteManager {
         }
         if (c != null && c.getCount() > 0) {
             isContain = true;
+        }
+        if (c != null) {
+            c.close();
         }
         return isContain;
     }

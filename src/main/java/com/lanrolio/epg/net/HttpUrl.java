@@ -4,7 +4,7 @@ import com.lanrolio.epg.utils.AppInfoUtil;
 import com.lanrolio.epg.utils.StringUtil;
 
 public enum HttpUrl {
-    API_TEMPORARY_DOMAIN("http://203.0.113.10", "apidomain", "api/epg/domain", "GET"), // 临时域名服务器
+    API_TEMPORARY_DOMAIN("http://203.0.113.10", "apidomain", "/api/epg/domain", "GET"), // 临时域名服务器
     API_CONFIG("http://api.guide-service.example", "apiConfig", "/api/v23/apiConfig", "GET"),
     API_CHANNELS("http://api.guide-service.example", "channels", "/api/channels", "GET"),
     API_PROGRAMS("http://api.guide-service.example", "programs", "/api/programs", "GET"),

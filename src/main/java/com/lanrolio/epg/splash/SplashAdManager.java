@@ -56,7 +56,7 @@ public class SplashAdManager {
     private List<SplashAdInfo> mPreAdPictureList;
     private final Context mContext;
     private List<SplashAdInfo> mAdPictureList;
-    private boolean mReadedCache;
+    private volatile boolean mReadedCache;
     /**
      * Position in mAdPictureList of the last ad picked for download; -1 means the next scan starts
      * at 0.
@@ -71,7 +71,7 @@ public class SplashAdManager {
     private List<Drainage> mCacheDrainageList;
     private Activity mShowActivity;
     private SplashImageView mSplashImageView;
-    private FrameLayout mShowContainer;
+    private volatile FrameLayout mShowContainer;
     private IDsjAdListener mShowIDsjAdListener;
 
     public SplashAdManager(Context mContext) {
@@ -370,15 +370,16 @@ public class SplashAdManager {
             return;
         }
         Log.d(TAG, "download splash ad :" + info.toString());
-        // Only pictures are fetched. A video or non-picture ad ends the chain, because no next
-        // download is started.
+        // Only pictures are fetched. A video or non-picture ad is passed over for the next one.
         if (!info.isVideo() && info.isPic()) {
             startDownloadImage(info);
+        } else {
+            startDownLoad(getWillDownloadSplashAdInfo());
         }
     }
 
     private void startDownloadImage(final SplashAdInfo splashAdInfo) {
-        // An empty URL also ends the chain.
+        // An empty URL is passed over too.
         if (!TextUtils.isEmpty(splashAdInfo.getPicUrl())) {
             new SimpleAsyncTask<File>() {
                 @Override
@@ -406,6 +407,8 @@ public class SplashAdManager {
                     }
                 }
             }.execute(new Void[0]);
+        } else {
+            startDownLoad(getWillDownloadSplashAdInfo());
         }
     }
 

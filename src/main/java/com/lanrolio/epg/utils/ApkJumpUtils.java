@@ -131,7 +131,11 @@ public class ApkJumpUtils {
         if (days == null) {
             days = "0";
         }
-        return Integer.parseInt(days);
+        try {
+            return Integer.parseInt(days);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public static boolean launchApk(Context context, AdJump adJump, String epg, String channelId) {
@@ -219,14 +223,13 @@ public class ApkJumpUtils {
         Bundle bundle = new Bundle();
         if (!TextUtils.isEmpty(epg)) {
             bundle.putString("channel_id", epg);
-            AppManager.launchApp(context, getJumpApkName(adJump), bundle);
+            return AppManager.launchApp(context, getJumpApkName(adJump), bundle);
         } else {
-            AppManager.launchApp(context, getJumpApkName(adJump));
+            return AppManager.launchApp(context, getJumpApkName(adJump));
         }
-        return true;
     }
 
     public static boolean launchApk(Context context, AdJump adJump, String epg) {
-        return launchApk(context, adJump, "", epg);
+        return launchApk(context, adJump, epg, "");
     }
 }

@@ -39,24 +39,28 @@ public class AppManager {
         }
     }
 
-    public static void launchApp(Context context, String packageName) {
+    /**
+     * Returns whether the app was started.
+     */
+    public static boolean launchApp(Context context, String packageName) {
         if (context == null || StringUtil.isBlank(packageName)) {
-            return;
+            return false;
         }
 
         try {
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
             context.startActivity(intent);
+            return true;
         } catch (Throwable throwable) {
 
         }
-
+        return false;
     }
 
 
-    public static void launchApp(Context context, String packageName, Bundle bundle) {
+    public static boolean launchApp(Context context, String packageName, Bundle bundle) {
         if (context == null || StringUtil.isBlank(packageName)) {
-            return;
+            return false;
         }
 
         try {
@@ -65,10 +69,11 @@ public class AppManager {
                 intent.putExtras(bundle);
             }
             context.startActivity(intent);
+            return true;
         } catch (Throwable throwable) {
 
         }
-
+        return false;
     }
 
     public static boolean isInstalled(Context context, String appPkgName) {

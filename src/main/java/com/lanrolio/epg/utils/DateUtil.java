@@ -20,13 +20,15 @@ public class DateUtil {
     public static boolean isSameMoment(long time1, long time2) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time1);
+        int year1 = calendar.get(Calendar.YEAR);
         int dayOfYear1 = calendar.get(Calendar.DAY_OF_YEAR);
         int AM_PM1 = calendar.get(Calendar.AM_PM);
 
         calendar.setTimeInMillis(time2);
+        int year2 = calendar.get(Calendar.YEAR);
         int dayOfYear2 = calendar.get(Calendar.DAY_OF_YEAR);
         int AM_PM2 = calendar.get(Calendar.AM_PM);
-        if (dayOfYear1 == dayOfYear2 && AM_PM1 == AM_PM2) {
+        if (year1 == year2 && dayOfYear1 == dayOfYear2 && AM_PM1 == AM_PM2) {
             return true;
         }
         return false;

@@ -107,14 +107,18 @@ public class EpgInfo {
 
     /**
      * Returns stime exactly as the last time response held it, or the device clock before any
-     * response has arrived.
+     * response with a numeric stime has arrived.
      */
     public long getNetTime() {
         String netTime = System.currentTimeMillis() + "";
         if (timeEntity != null) {
             netTime = timeEntity.getStime();
         }
-        return Long.parseLong(netTime);
+        try {
+            return Long.parseLong(netTime);
+        } catch (NumberFormatException e) {
+            return System.currentTimeMillis();
+        }
     }
 
     private static String DEFAULT_GEO = "CN.1.1.2";

@@ -176,7 +176,7 @@ public class GlideNetworkUtils {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
                             if (null != listener) {
-                                listener.onFail(e, target, target, b);
+                                listener.onFail(e, o, target, b);
                             }
                             return false;
                         }

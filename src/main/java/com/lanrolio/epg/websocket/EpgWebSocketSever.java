@@ -57,10 +57,8 @@ public class EpgWebSocketSever extends WebSocketServer {
     @Override
     public void onError(WebSocket conn, Exception ex) {
         ex.printStackTrace();
-        if( conn != null ) {
-            // errors without a connection are not passed on
-            if (iEpgWebSocket!=null) iEpgWebSocket.onError(ex);
-        }
+        // errors without a connection, such as a port already in use, are passed on too
+        if (iEpgWebSocket!=null) iEpgWebSocket.onError(ex);
     }
 
     @Override

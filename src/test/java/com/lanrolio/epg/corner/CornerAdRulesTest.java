@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 
@@ -69,6 +71,29 @@ public class CornerAdRulesTest extends AppTestSupport {
         waitFor(() -> ((ImageView) mContainer.findViewById(R.id.iv_ad_pic)).getDrawable() != null);
         assertFalse(shownAfter(2000));
         assertTrue(shownAfter(3000));
+    }
+
+    @Test
+    public void aUsedUpAdGivesWayToTheNext() {
+        FloatAdEntity next = ad(3, 1, null, null);
+        next.setPicUrl(HttpUrl.getServerDomain() + "/files/drainage.png");
+        run(ad(1, 1, null, null), next);
+        assertTrue(shownAfter(1000));
+        waitFor(() -> ((ImageView) mContainer.findViewById(R.id.iv_ad_pic)).getDrawable() != null);
+        assertFalse(shownAfter(2000));
+        // After the interval the used-up ad is passed over for the next, after its delay.
+        assertTrue(shownAfter(3000 + 1000));
+    }
+
+    @Test
+    public void qrTypeAdStaysShownForItsDuration() {
+        FloatAdEntity qr = ad(3, 1, null, null);
+        qr.setType(3);
+        run(qr);
+        assertTrue(shownAfter(1000));
+        assertEquals(View.VISIBLE, mContainer.getChildAt(0).getVisibility());
+        waitFor(() -> ((ImageView) mContainer.findViewById(R.id.iv_ad_pic)).getDrawable() != null);
+        assertFalse(shownAfter(2000));
     }
 
     @Test
@@ -122,14 +147,14 @@ public class CornerAdRulesTest extends AppTestSupport {
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
     }
 
-    /** A new manager and corner given this one ad, as MainActivity hands the ad config on. */
-    private void run(FloatAdEntity entity) {
+    /** A new manager and corner given these ads, as MainActivity hands the ad config on. */
+    private void run(FloatAdEntity... entities) {
         hideAd();
         mContainer = new RelativeLayout(mActivity);
         mActivity.setContentView(mContainer);
         mManager = CornerAdManager.getInstance(mActivity);
         Ad ad = new Ad();
-        ad.setCorner(Collections.singletonList(entity));
+        ad.setCorner(Arrays.asList(entities));
         mManager.getAdDataObserver().onChange(1, ad);
         mManager.showFloatAd(mActivity, mContainer);
     }

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Both SQLite stores keep one row per channel however often it is stored; a delete of a missing row reports it gone. */
+/** Both SQLite stores keep one row per channel however often it is stored; a delete of a missing row reports it gone; an empty update does nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class SqliteManagerTest {
 
@@ -29,6 +29,8 @@ public class SqliteManagerTest {
         assertTrue(db.insert("cctv5", "CCTV-5 体育"));
         assertTrue(db.insert("cctv5", "CCTV-5 体育"));
         assertEquals(1, rows(db.queryAll(), "cctv5"));
+        // an update with nothing to set runs no statement
+        db.update(null, "", 1);
         assertFalse(db.delete("cctv5"));
         assertFalse(db.delete("cctv5"));
         assertEquals(0, rows(db.queryAll(), "cctv5"));
@@ -40,6 +42,8 @@ public class SqliteManagerTest {
         assertTrue(db.insert("cctv5", "CCTV-5 体育"));
         assertTrue(db.insert("cctv5", "CCTV-5 体育"));
         assertEquals(1, rows(db.queryAll(), "cctv5"));
+        // an update with nothing to set runs no statement
+        db.update(null, "", 1);
         assertFalse(db.delete("cctv5"));
         assertFalse(db.delete("cctv5"));
         assertEquals(0, rows(db.queryAll(), "cctv5"));

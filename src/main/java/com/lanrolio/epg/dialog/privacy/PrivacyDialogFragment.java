@@ -62,7 +62,7 @@ public class PrivacyDialogFragment extends BaseDialogFragment implements View.On
 
     @Override
     public void onClick(View v) {
-        if (v == secretProtocol) {
+        if (v == secretProtocol || v == userProtocol) {
             getActivity().startActivity(new Intent(getContext(), PrivacyActivity.class));
         } else if (v == agreeAndContinue) {
             mSp.putBoolean("EPG_PRIVACY_AGREE", true);

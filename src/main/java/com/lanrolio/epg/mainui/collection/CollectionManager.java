@@ -279,6 +279,9 @@ public class CollectionManager extends BaseContentView {
                                 setName(vName).build());
                     }
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
 
                 mCollectionGidView.post(new Runnable() {
                     @Override

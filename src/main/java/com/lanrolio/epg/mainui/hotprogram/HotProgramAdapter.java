@@ -139,7 +139,7 @@ public class HotProgramAdapter extends ItemListAdapter {
 
         // The color is set here before the type check so that the else branch below can override
         // it for items that are not PrimeTimeEntity.
-        GradientDrawable drawable = (GradientDrawable) hotViewHolder.mContentFrame.getBackground();
+        GradientDrawable drawable = (GradientDrawable) hotViewHolder.mContentFrame.getBackground().mutate();
         // hot_colors must hold at least six entries. Tile colors repeat every six positions, so
         // position 7 uses entry 1.
         drawable.setColor(mIntColor[position % 6]);

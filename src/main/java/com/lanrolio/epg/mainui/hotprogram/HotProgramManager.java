@@ -97,7 +97,10 @@ public class HotProgramManager extends BaseContentView {
         mHotAdapter.setOnItemViewClickedListener(new OnItemViewClickedListener() {
             @Override
             public void onItemClicked(View itemView, int position, Presenter.ViewHolder itemViewHolder, Object item) {
-                showCollectionDialog(mHotAdapter, item);
+                // The placeholder strings seeded in init have nothing to show.
+                if (item instanceof PrimeTimeEntity) {
+                    showCollectionDialog(mHotAdapter, item);
+                }
             }
         });
         mHotAdapter.setOverstepBorderListener(new OverstepBorderListener() {

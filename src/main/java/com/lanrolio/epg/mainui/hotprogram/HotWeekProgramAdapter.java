@@ -158,7 +158,7 @@ public class HotWeekProgramAdapter extends ItemListAdapter {
             weekViewHolder.mOrderFrameBg.setVisibility(View.GONE);
         }
 
-        GradientDrawable drawable = (GradientDrawable) weekViewHolder.mContentContainer.getBackground();
+        GradientDrawable drawable = (GradientDrawable) weekViewHolder.mContentContainer.getBackground().mutate();
         // hot_weekend_colors must hold at least four entries. Tile colors repeat every four
         // positions, so position 5 uses entry 1.
         drawable.setColor(mIntColor[position % 4]);

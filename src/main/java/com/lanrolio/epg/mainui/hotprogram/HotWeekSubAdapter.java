@@ -56,9 +56,11 @@ public class HotWeekSubAdapter extends ItemListAdapter {
 
             // Hides the top line on the first row and the bottom line on the last, so the lines
             // only join neighbouring rows. Only totals of one to three rows are handled; with more
-            // rows the lines stay as inflated.
+            // rows all lines show.
             int itemTotalCount = getItemCount();
             WeekSubViewHolder holder = (WeekSubViewHolder)viewHolder;
+            holder.mTopLine.setVisibility(View.VISIBLE);
+            holder.mBottomLine.setVisibility(View.VISIBLE);
             int itemPosition = getPosition(item);
             if(itemTotalCount == 1){
                 if(itemPosition == 0){

@@ -88,7 +88,10 @@ public class MenuManager extends BaseContentView {
         mMenuGridView.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
             @Override
             public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
-
+                // An empty grid reports no position.
+                if (position < 0) {
+                    return;
+                }
                 int type = getChannelCategoryType(position);
                 iMenu.updateChannelGroupCategory(mCategoryList.get(position), type);
             }
@@ -167,18 +170,24 @@ public class MenuManager extends BaseContentView {
      */
     public void setDisableStatus(boolean disable){
         // Appends a contact-us category only when enabling and the last entry is not already one;
-        // disabling never removes it. The list must be non-empty. mCategoryList is the same static
-        // list ChannelGroupPresenter holds, so the add changes it there too. The grid then grows
-        // to size × scaleHeight(120) with no six-row cap.
+        // disabling never removes it. Without categories the menu is hidden and nothing is added.
+        // mCategoryList is the same static list ChannelGroupPresenter holds, so the add changes it
+        // there too. A grid that init fitted to six or fewer rows grows to size × scaleHeight(120);
+        // a longer one keeps its height and scrolls.
+        if (mCategoryList == null || mCategoryList.isEmpty()) {
+            return;
+        }
         ChannelGroup.Category ctgry = mCategoryList.get(mCategoryList.size()-1);
         if(disable == false && !ctgry.getType().toLowerCase().equals(ChannelGroupPresenter.US)) {
             String str = mContext.getResources().getString(R.string.contact_us);
             ctgry = ChannelGroup.Category.newBuilder().setName(str).setType(ChannelGroupPresenter.US).build();
             mCategoryList.add(ctgry);
             mMenuAdapter.addData(ctgry);
-            ViewGroup.LayoutParams params = mMenuGridView.getLayoutParams();
-            ((LinearLayout.LayoutParams) params).height = mCategoryList.size() * ScaleCalculator.getInstance().scaleHeight(120);
-            mMenuGridView.setLayoutParams(params);
+            if (mCategoryList.size() - 1 <= 6) {
+                ViewGroup.LayoutParams params = mMenuGridView.getLayoutParams();
+                ((LinearLayout.LayoutParams) params).height = mCategoryList.size() * ScaleCalculator.getInstance().scaleHeight(120);
+                mMenuGridView.setLayoutParams(params);
+            }
         }
 
     }

@@ -289,16 +289,21 @@ public class ProgramManager extends BaseContentView {
         }
         // position must be 0..6, a valid index into the seven date items.
         ProgramDateItem date = programDateItems.get(position);
+        final ChannelGroup.Channel requestChannel = channel;
+        final int requestPosition = position;
 
         ProgramUtil.getInstance().requestProgram(channel.getId(), date.mProgramDate, new ProgramUtil.ProgramListener() {
             @Override
             public void result(final ProgramGroup.ProgramChannel channel) {
                 // The result is applied 300 ms later through the parent view, so it lands on the
-                // UI thread. A slower earlier response can still overwrite a newer one.
+                // UI thread, and only while its channel and date are still the ones shown, so a
+                // slower earlier response cannot overwrite a newer one.
                 mParent.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        setCurrentProgramList(channel);
+                        if (requestChannel.equals(mCurChannel) && requestPosition == mProDateGridView.getSelectedPosition()) {
+                            setCurrentProgramList(channel);
+                        }
                     }
                 }, 300L);
             }

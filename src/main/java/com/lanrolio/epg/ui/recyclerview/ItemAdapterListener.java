@@ -93,8 +93,10 @@ public class ItemAdapterListener extends ItemBridgeAdapter.AdapterListener imple
     @Override
     public void onBind(ItemBridgeAdapter.ViewHolder viewHolder) {
         super.onBind(viewHolder);
-        // onUnbind removes the holder again.
-        mViewHolders.add(viewHolder);
+        // onUnbind removes the holder again; a holder rebound in place is listed once.
+        if (!mViewHolders.contains(viewHolder)) {
+            mViewHolders.add(viewHolder);
+        }
         View view = viewHolder.getViewHolder().view;
 
         // 统一设置可点击、可聚焦和可选中
@@ -148,7 +150,12 @@ public class ItemAdapterListener extends ItemBridgeAdapter.AdapterListener imple
         });
 
         // 包装原有的焦点监听，同时回调 mOnItemViewFocusedListener
-        ProxyOnFocusChangeListener proxyOnFocusChangeListener = new ProxyOnFocusChangeListener(view.getOnFocusChangeListener()) {
+        View.OnFocusChangeListener original = view.getOnFocusChangeListener();
+        // A view rebound in place still holds the proxy of its last bind: its original is wrapped.
+        if (original instanceof ProxyOnFocusChangeListener) {
+            original = ((ProxyOnFocusChangeListener) original).getProxy();
+        }
+        ProxyOnFocusChangeListener proxyOnFocusChangeListener = new ProxyOnFocusChangeListener(original) {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (mOnItemViewFocusedListener != null) {
@@ -202,7 +209,7 @@ public class ItemAdapterListener extends ItemBridgeAdapter.AdapterListener imple
                                         mOverstepBorderListener.onOverstepBorder(getContainerView(viewHolder), viewHolder.getViewHolder(), 1);
                                     } else {
                                         // 其它情况为向上选择
-                                        verticalGridView.setSelectedPosition(position - 1);
+                                        verticalGridView.setSelectedPosition(position - gridColumns);
                                     }
                                     // Up is always consumed here, so default focus search never
                                     // runs for it.
@@ -211,8 +218,8 @@ public class ItemAdapterListener extends ItemBridgeAdapter.AdapterListener imple
                                     //此处的item个数对行列数取余来保证如果是最后一行，往下键无法跳下一行逻辑
                                     int left = maxCount % gridColumns;
                                     if (left > 0) {
-                                        // gridColumns is changed only for this case, which
-                                        // returns, so left and right still use the full column
+                                        // gridColumns is changed only for the last-row check;
+                                        // moving down and the other keys use the full column
                                         // count.
                                         gridColumns = left;
                                     } else if (maxCount <= gridColumns) {
@@ -221,8 +228,9 @@ public class ItemAdapterListener extends ItemBridgeAdapter.AdapterListener imple
                                     if (position >= maxCount - gridColumns) {
                                         mOverstepBorderListener.onOverstepBorder(getContainerView(viewHolder), viewHolder.getViewHolder(), 3);
                                     } else {
-                                        // 其它情况为向下选择
-                                        verticalGridView.setSelectedPosition(position + 1);
+                                        // 其它情况为向下选择: one row down, or the last item
+                                        // when the row below is shorter
+                                        verticalGridView.setSelectedPosition(Math.min(position + mNumberOfColumns, maxCount - 1));
                                     }
                                     return true;
                                 case KeyEvent.KEYCODE_DPAD_LEFT:

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: a first start asks for consent; the policy link opens the privacy text; Agree stores consent. */
+/** Job 13: a first start asks for consent; both links open the agreement and privacy text; Agree stores consent. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyDialogTest extends AppTestSupport {
 
@@ -31,6 +31,9 @@ public class PrivacyDialogTest extends AppTestSupport {
         PrivacyDialogFragment dialog = dialog(main);
         assertEquals("同意并继续", text(dialog.getDialog().getWindow().getDecorView().findFocus()));
         press(KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals("《用户协议》", text(dialog.getDialog().getWindow().getDecorView().findFocus()));
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(PrivacyActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
         press(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("《隐私政策》", text(dialog.getDialog().getWindow().getDecorView().findFocus()));
         press(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -41,7 +44,7 @@ public class PrivacyDialogTest extends AppTestSupport {
         assertNull(dialog(main));
         assertTrue(app().getSharedPreferences(IConstant.EPG_XML, 0).getBoolean(IConstant.EPG_PRIVACY_KEY, false));
         String text = ((TextView) start(PrivacyActivity.class, policy).findViewById(R.id.privacy_content)).getText().toString();
-        assertTrue(text, text.startsWith("隐私政策\n\n欢迎使用本应用。"));
+        assertTrue(text, text.startsWith("隐私政策\n\n欢迎使用本应用。") && text.contains("\n用户协议\n"));
     }
 
     private static PrivacyDialogFragment dialog(MainActivity main) {

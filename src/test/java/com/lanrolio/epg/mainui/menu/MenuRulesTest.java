@@ -1,6 +1,7 @@
 package com.lanrolio.epg.mainui.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -45,10 +46,27 @@ public class MenuRulesTest extends AppTestSupport {
     }
 
     @Test
+    public void aMenuOfMoreThanSixKeepsItsHeightWhenContactUsJoins() throws IOException {
+        List<ChannelGroup.Category> categories = new ArrayList<>();
+        for (int i = 0; i < 7; i++) {
+            categories.add(ChannelGroup.Category.newBuilder().setName("频道" + i).setType("cctv").build());
+        }
+        MainActivity main = startWithoutServer(categories);
+        VerticalGridView menu = main.findViewById(R.id.menu_id);
+        int height = menu.getLayoutParams().height;
+        main.loadSuccess(downloadConfig(false));
+        assertEquals(8, menu.getAdapter().getItemCount());
+        assertEquals(height, menu.getLayoutParams().height);
+    }
+
+    @Test
     public void noCategoriesHideTheMenuAndSaySo() throws IOException {
         MainActivity main = startWithoutServer(null);
         assertEquals(main.getString(R.string.main_no_data), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, main.findViewById(R.id.main_menu).getVisibility());
+        // A download config that arrives anyway adds nothing to the hidden menu.
+        main.loadSuccess(downloadConfig(false));
+        assertNull(ChannelGroupPresenter.getCategoryList());
     }
 
     /** The main screen with these categories, privacy agreed, its own requests failing. */
