@@ -107,7 +107,7 @@ public class EpgInfo {
 
     /**
      * Returns stime exactly as the last time response held it, or the device clock before any
-     * response with a numeric stime has arrived.
+     * response has arrived or when the last one held no numeric stime.
      */
     public long getNetTime() {
         String netTime = System.currentTimeMillis() + "";
