@@ -68,30 +68,30 @@ public class AdManager extends IAdData {
      * 处理广告跳转，目前只处理二维码类型
      *
      * @param context
-     * @param job        跳转请求类
+     * @param jump       跳转请求类
      * @param position   点击的位置
      * @return 是否已处理跳转
      */
-    public static boolean operateChanAndMenuJump(Context context, AdJump job, String position) {
-        return operateChanAndMenuJump(context, job, false, position);
+    public static boolean operateChanAndMenuJump(Context context, AdJump jump, String position) {
+        return operateChanAndMenuJump(context, jump, false, position);
     }
 
     /**
      * Only type 7 (QR code) is handled. It returns true only when a non-blank QR url exists, even
      * if no IAdAction is registered to show it.
      */
-    public static boolean operateChanAndMenuJump(Context context, AdJump job, boolean isMenu, String position) {
-        if (job == null) return false;
+    public static boolean operateChanAndMenuJump(Context context, AdJump jump, boolean isMenu, String position) {
+        if (jump == null) return false;
 
-        switch (job.getType()) {
-             case 7:
+        switch (jump.getType()) {
+             case AdJump.QR_CODE:
                 //设置了二维码信息
-                String url = QrJumpUtils.getJumpQrUrl(job);
+                String url = QrJumpUtils.getJumpQrUrl(jump);
                 if(StringUtil.isBlank(url)){
                     return false;
                 }
 
-                getInstance().showJumpQrInfo(job);
+                getInstance().showJumpQrInfo(jump);
                 break;
             default:
                 return false;
@@ -110,7 +110,7 @@ public class AdManager extends IAdData {
             @Override
             public void onFailure(Call call, IOException e) {
                 //广告数据失败
-                notifyDateChange(1, null);
+                notifyDataChange(AdDataObserver.NET_TYPE, null);
             }
 
             @Override
@@ -120,7 +120,7 @@ public class AdManager extends IAdData {
                 String json = response.body().string();
                 if (TextUtils.isEmpty(json)) {
                     //广告数据失败
-                    notifyDateChange(1, null);
+                    notifyDataChange(AdDataObserver.NET_TYPE, null);
                     return;
                 }
 
@@ -136,7 +136,7 @@ public class AdManager extends IAdData {
                 } finally {
                     // Data is passed on even when errCode is non-zero; it is null only if the body
                     // did not parse.
-                    notifyDateChange(1, adResponse == null ? null : adResponse.getData());
+                    notifyDataChange(AdDataObserver.NET_TYPE, adResponse == null ? null : adResponse.getData());
                 }
             }
         });
@@ -157,7 +157,7 @@ public class AdManager extends IAdData {
      * Invalid entries are filtered on the calling thread before posting. mAdRightKey is replaced
      * every time, and null clears it.
      */
-    private void notifyDateChange(int _loadType, Ad _ad) {
+    private void notifyDataChange(int _loadType, Ad _ad) {
         if (_ad != null) {
             AdUtils.deleteInvalidData(_ad.getCorner(), _ad.getUserTagCode());
             AdUtils.deleteInvalidData(_ad.getRight() == null ? null : _ad.getRight().getMaterials(),
@@ -178,7 +178,7 @@ public class AdManager extends IAdData {
                         try {
                             observer.onChange(_loadType, _ad);
                         } catch (Exception e) {
-                            Logger.w(TAG, "notifyDateChange:" + _loadType, e);
+                            Logger.w(TAG, "notifyDataChange:" + _loadType, e);
                         }
                     }
                 }

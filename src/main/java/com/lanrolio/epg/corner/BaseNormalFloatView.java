@@ -31,10 +31,10 @@ public abstract class BaseNormalFloatView extends BaseParentAdView<FloatAdEntity
 
     private ILiveVideoKey mILiveVideoKey;
 
-    public BaseNormalFloatView(Context context, int layout, RelativeLayout container, ILiveVideoKey ILiveVideoKey) {
+    public BaseNormalFloatView(Context context, int layout, RelativeLayout container, ILiveVideoKey iLiveVideoKey) {
 
         super(context, layout, container);
-        mILiveVideoKey = ILiveVideoKey;
+        mILiveVideoKey = iLiveVideoKey;
         mParent.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {

@@ -158,36 +158,36 @@ public abstract class BaseParentQrAdView<T extends IQrInfoAd, V extends ViewGrou
          * Weak, so the listener does not keep the view alive; every method returns quietly once
          * the view is collected or was null.
          */
-        WeakReference<BaseParentQrAdView> mData;
+        WeakReference<BaseParentQrAdView> mViewRef;
 
         AdLoginListener(BaseParentQrAdView view) {
             if (view != null) {
-                mData = new WeakReference<>(view);
+                mViewRef = new WeakReference<>(view);
             }
         }
 
 
         public void showSuccess() {
-            if (mData == null || mData.get() == null) {
+            if (mViewRef == null || mViewRef.get() == null) {
                 return;
             }
-            mData.get().mParent.setVisibility(View.VISIBLE);
+            mViewRef.get().mParent.setVisibility(View.VISIBLE);
         }
 
         public void onLoginTimeOut() {
         }
 
         public void hideView() {
-            if (mData == null || mData.get() == null) {
+            if (mViewRef == null || mViewRef.get() == null) {
                 return;
             }
-            mData.get().hideQr();
-            mData.get().invalidContent();
+            mViewRef.get().hideQr();
+            mViewRef.get().invalidContent();
         }
     }
 
-    public void setLoginLocation(String mLoginLocation) {
-        this.mLoginLocation = mLoginLocation;
+    public void setLoginLocation(String loginLocation) {
+        this.mLoginLocation = loginLocation;
     }
 
     private void createLoginListener() {

@@ -99,9 +99,6 @@ public abstract class BaseQrFloatView extends BaseParentQrAdView<FloatAdEntity, 
                         public boolean onSuccess(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             mBgSuccess = true;
                             showSuccess();
-                            try{
-                                String uri = ((String ) model);
-                            }catch (Exception e){}
                             if(mCallBack!=null){
                                 mCallBack.loadSuccess(mAd ,mAd.getPicUrl());
                             }

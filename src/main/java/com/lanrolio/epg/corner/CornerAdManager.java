@@ -12,6 +12,7 @@ import com.dianshijia.appengine.download.DownloadManager;
 import com.dianshijia.appengine.log.Logger;
 import com.lanrolio.epg.R;
 import com.lanrolio.epg.entity.Ad;
+import com.lanrolio.epg.entity.BaseAd;
 import com.lanrolio.epg.entity.FloatAdEntity;
 import com.lanrolio.epg.entity.IAdData;
 import com.lanrolio.epg.entity.ILiveVideoKey;
@@ -76,19 +77,19 @@ public class CornerAdManager {
     }
 
     /**
-     * Only key 1 carries corner ads. A null ad clears state only for key 1, and other keys are
-     * ignored.
+     * Only network loads (NET_TYPE) carry corner ads. A null ad clears state only for them, and
+     * other load types are ignored.
      */
     private IAdData.AdDataObserver mAdDataObserver = new IAdData.AdDataObserver() {
         @Override
-        public void onChange(int key, Ad ad) {
+        public void onChange(int loadType, Ad ad) {
             if (ad == null) {
-                if (key == 1) {
+                if (loadType == NET_TYPE) {
                     clearData();
                 }
                 return;
             }
-            if (key == 1) {
+            if (loadType == NET_TYPE) {
                 List<FloatAdEntity> adEntities = ad.getCorner();
                 if (adEntities == null || adEntities.isEmpty()) {
                     clearData();
@@ -121,9 +122,9 @@ public class CornerAdManager {
                             }
                             // Delivery type 1 goes to the directed list and 2 to the undirected
                             // list. Any other value is dropped.
-                            if (adEntity.getChannelDeliveryType() == 1) {
+                            if (adEntity.getChannelDeliveryType() == BaseAd.DELIVERY_TYPE_DIR) {
                                 mDirectedList.add(adEntity);
-                            } else if (adEntity.getChannelDeliveryType() == 2) {
+                            } else if (adEntity.getChannelDeliveryType() == BaseAd.DELIVERY_TYPE_UN_DIR) {
                                 mUndirectedList.add(adEntity);
                             }
                         }
@@ -296,7 +297,7 @@ public class CornerAdManager {
         if (periodList == null || periodList.size() <= 0) {
             return true;
         }
-        boolean isValidDraining = false;
+        boolean inDailyPeriod = false;
         for (TimePeriod timePeriod : periodList) {
             if (timePeriod == null) {
                 continue;
@@ -310,16 +311,16 @@ public class CornerAdManager {
                 continue;
             }
             if (now >= startTimeClock && now < endTimeClock) {
-                isValidDraining = true;
+                inDailyPeriod = true;
                 break;
             }
         }
         // Directed ads show only inside a daily period, and every other ad only outside all of
         // them. With no periods, both returned true above.
-        if (floatAdEntity.getChannelDeliveryType() == 1) {
-            return isValidDraining;
+        if (floatAdEntity.getChannelDeliveryType() == BaseAd.DELIVERY_TYPE_DIR) {
+            return inDailyPeriod;
         } else {
-            return !isValidDraining;
+            return !inDailyPeriod;
         }
     }
 
@@ -366,7 +367,6 @@ public class CornerAdManager {
      */
     private void createFloatAdView() {
         mADUrl = mFloatAdEntity.getPicUrl();
-        final String fromName = "2";
         if (mFloatAdEntity.getType() == 3
                 || mFloatAdEntity.getType() == 5
                 || mFloatAdEntity.getType() == 9
@@ -386,7 +386,7 @@ public class CornerAdManager {
                     }
                 });
             }
-            mQrFloatView.setPayLocation(fromName);
+            mQrFloatView.setPayLocation(LOCATION_NORMAL);
             mQrFloatView.setLoginLocation(TRACK_ACTION);
             mQrFloatView.setContainer(mContainer);
             mCurrentView = mQrFloatView;
@@ -437,7 +437,7 @@ public class CornerAdManager {
     private static final String LOCATION_NORMAL = "2";
     private static final String LOCATION_NORMAL_TRACK = "2";
     private static final String LOCATION_GW = "4";
-    private static final String LOCATION_GW_TACK = "4";
+    private static final String LOCATION_GW_TRACK = "4";
 
     /**
      * A show is counted only after the picture has loaded and the view reports it is shown. Then
@@ -461,11 +461,11 @@ public class CornerAdManager {
         if (mShowTimes == null) {
             return 0;
         }
-        Integer i = mShowTimes.get(key);
-        if (i == null) {
+        Integer count = mShowTimes.get(key);
+        if (count == null) {
             return 0;
         }
-        return i.intValue();
+        return count.intValue();
     }
 
     private void timerHideView() {

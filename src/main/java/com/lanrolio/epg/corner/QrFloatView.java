@@ -90,7 +90,7 @@ public class QrFloatView extends BaseQrFloatView {
             }
         } catch (Exception e) {
         }
-        ((FrameLayout) mParent).addView(mQrView);
+        mParent.addView(mQrView);
         return true;
     }
 
