@@ -63,10 +63,10 @@ public class SplashActivity extends BaseActivity implements ISplashCallBack, Spl
     }
 
     @Override
-    public void onShowApkUpdate(File file, ApkUpdateInfo version) {
+    public void onShowApkUpdate(File file, ApkUpdateInfo updateInfo) {
         // A missing file or update info means no update is offered and the fields keep their
         // previous values.
-        if (file == null || !file.exists() || version == null) {
+        if (file == null || !file.exists() || updateInfo == null) {
             return;
         }
         // The fields are set in a posted runnable. If onFinishSplash runs before it, MainActivity
@@ -75,9 +75,9 @@ public class SplashActivity extends BaseActivity implements ISplashCallBack, Spl
             @Override
             public void run() {
                 SplashActivity.this.mFilePath = file.getAbsolutePath();
-                SplashActivity.this.mVersionName = version.getVersion();
-                SplashActivity.this.mUpdateMessage = version.getMessage();
-                SplashActivity.this.mIsForce = version.isForceUpdate();
+                SplashActivity.this.mVersionName = updateInfo.getVersion();
+                SplashActivity.this.mUpdateMessage = updateInfo.getMessage();
+                SplashActivity.this.mIsForce = updateInfo.isForceUpdate();
             }
         });
     }
@@ -86,7 +86,7 @@ public class SplashActivity extends BaseActivity implements ISplashCallBack, Spl
     public void onChannelsLoaded(List<ChannelGroup.Category> categories) {
         // Categories go to the shared ChannelGroupPresenter on the UI thread.
         runOnUiThread(() -> {
-            ChannelGroupPresenter.getsInstance().setChannelCategories(categories);
+            ChannelGroupPresenter.getInstance().setChannelCategories(categories);
         });
     }
 

@@ -63,8 +63,7 @@ public class CollectionDialogFragment extends BaseDialogFragment implements View
      */
     public static CollectionDialogFragment newInstance(CollectionEnum type) {
         CollectionDialogFragment fragment = new CollectionDialogFragment();
-        int style = DialogFragment.STYLE_NORMAL, theme = R.style.DialogTheme;
-        fragment.setStyle(style, theme);
+        fragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogTheme);
         fragment.mType = type;
         return fragment;
     }

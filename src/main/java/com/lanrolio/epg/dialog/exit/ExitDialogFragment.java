@@ -42,8 +42,7 @@ public class ExitDialogFragment extends BaseDialogFragment implements View.OnFoc
 
     public static ExitDialogFragment newInstance(String qrAddress){
         ExitDialogFragment fragment = new ExitDialogFragment();
-        int style = DialogFragment.STYLE_NORMAL, theme = R.style.DialogTheme;
-        fragment.setStyle(style, theme);
+        fragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogTheme);
         fragment.mQrStr = qrAddress;
         return fragment;
     }
@@ -120,9 +119,9 @@ public class ExitDialogFragment extends BaseDialogFragment implements View.OnFoc
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         if (view instanceof Button) {
-            showFocusedBtn((Button) view, b);
+            showFocusedBtn((Button) view, hasFocus);
         }
     }
 
@@ -134,8 +133,8 @@ public class ExitDialogFragment extends BaseDialogFragment implements View.OnFoc
             public void run() {
                 if(!TextUtils.isEmpty(mQrAddress)){
                     int QRSize = ScaleCalculator.getInstance().scaleHeight(256);
-                    Bitmap bgBitmap = QRUtil.createQRCode(mQrAddress, QRSize, Color.TRANSPARENT);
-                    mIvExitQr.setImageBitmap(bgBitmap);
+                    Bitmap qrBitmap = QRUtil.createQRCode(mQrAddress, QRSize, Color.TRANSPARENT);
+                    mIvExitQr.setImageBitmap(qrBitmap);
                 }
             }
         });

@@ -30,7 +30,7 @@ import com.lanrolio.epg.ui.recyclerview.interfaces.OverstepBorderListener;
  */
 public class ChannelManager extends BaseContentView {
     private Context mContext;
-    FragmentManager mFragment;
+    FragmentManager mFragmentManager;
     private View mMainContainer;
     private ViewGroup mParent;
     private ChannelGroup.Category mCategory;
@@ -42,9 +42,9 @@ public class ChannelManager extends BaseContentView {
     //记录卫视最后选中的位置
     private int mWsPosition = 0;
 
-    public ChannelManager(Context context, IMenu iChannel, ViewGroup parent, FragmentManager fragment) {
+    public ChannelManager(Context context, IMenu iChannel, ViewGroup parent, FragmentManager fragmentManager) {
         this.mContext = context;
-        this.mFragment = fragment;
+        this.mFragmentManager = fragmentManager;
         this.mParent = parent;
         this.mIChannel = iChannel;
         init();
@@ -57,13 +57,13 @@ public class ChannelManager extends BaseContentView {
         // The container is fixed at 470 design units wide, scaled to the screen.
         params.width = ScaleCalculator.getInstance().scaleWidth(470);
         mMainContainer.setLayoutParams(params);
-        mChannelGridView = (VerticalGridView) mParent.findViewById(R.id.channel_group_id);
-        mMenuAdapter = new MenuAdapter(mContext,  2);
+        mChannelGridView = mParent.findViewById(R.id.channel_group_id);
+        mMenuAdapter = new MenuAdapter(mContext, MenuAdapter.CHANNEL);
         mChannelGridView.setAdapter(mMenuAdapter);
 
         mMenuAdapter.setOverstepBorderListener(new OverstepBorderListener() {
             @Override
-            public boolean onOverstepBorder(View view, Presenter.ViewHolder holder, int position) {
+            public boolean onOverstepBorder(View view, Presenter.ViewHolder holder, int direction) {
                 if (mIChannel != null) {
                     // Type matching ignores case, so "CCTV" and "cctv" are treated alike.
                     if (mCategory.getType().toLowerCase().equals("cctv")) {
@@ -71,7 +71,7 @@ public class ChannelManager extends BaseContentView {
                     } else if (mCategory.getType().toLowerCase().equals("ws")) {
                         mWsPosition = mChannelGridView.getSelectedPosition();
                     }
-                    mIChannel.overstepBorderChannel(position);
+                    mIChannel.overstepBorderChannel(direction);
                 }
                 // Always returns false after notifying mIChannel.
                 return false;
@@ -101,10 +101,9 @@ public class ChannelManager extends BaseContentView {
 
         mMenuAdapter.setOnItemViewClickedListener(new OnItemViewClickedListener() {
             @Override
-            public void onItemClicked(View itemView, int category, Presenter.ViewHolder itemViewHolder, Object item) {
+            public void onItemClicked(View itemView, int position, Presenter.ViewHolder itemViewHolder, Object item) {
                 // Only channel items open the collection dialog; other item types are ignored.
-                boolean isChannelGroup = (item instanceof ChannelGroup.Channel);
-                if (isChannelGroup) {
+                if (item instanceof ChannelGroup.Channel) {
                     showCollectionReservationDialog((ChannelGroup.Channel) item);
                 }
             }
@@ -114,7 +113,7 @@ public class ChannelManager extends BaseContentView {
     private void showCollectionReservationDialog(ChannelGroup.Channel channel) {
         CollectionDialogFragment dialogFragment = CollectionDialogFragment.newInstance(CollectionEnum.CHANNEL);
         dialogFragment.setChannel(channel);
-        dialogFragment.show(mFragment, "CollectionDialogFragment");
+        dialogFragment.show(mFragmentManager, "CollectionDialogFragment");
     }
 
     public void updateCurrentCategory(ChannelGroup.Category category) {

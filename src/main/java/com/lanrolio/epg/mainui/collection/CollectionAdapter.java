@@ -34,9 +34,9 @@ public class CollectionAdapter extends ItemListAdapter {
     /**
      * Applies focus styling to one tile. A focused tile gets the selector background at 1.1x
      * scale, and any other tile goes back to the default background at 1.0x. A null holder is
-     * ignored, and isSelect and videoModel are not read.
+     * ignored, and isSelect and item are not read.
      */
-    public void updateTitle(Presenter.ViewHolder viewHolder, boolean isSelect, boolean hasFocus, Object videoModel){
+    public void updateTitle(Presenter.ViewHolder viewHolder, boolean isSelect, boolean hasFocus, Object item){
         if (viewHolder == null) {
             return;
         }
@@ -97,8 +97,8 @@ public class CollectionAdapter extends ItemListAdapter {
 
         public CollectionViewHolder(View view) {
             super(view);
-            mContainer = (FrameLayout) view.findViewById(R.id.collection_item_container);
-            mChannelName = (TextView) view.findViewById(R.id.collection_channel_name);
+            mContainer = view.findViewById(R.id.collection_item_container);
+            mChannelName = view.findViewById(R.id.collection_channel_name);
 
         }
 

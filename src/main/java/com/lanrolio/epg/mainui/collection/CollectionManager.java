@@ -70,12 +70,12 @@ public class CollectionManager extends BaseContentView {
 
         mMainContainer = mParent.findViewById(R.id.main_collection);
 
-        mFrameContent = (FrameLayout) mParent.findViewById(R.id.collection_container);
-        mTitleDes = (TextView) mParent.findViewById(R.id.collection_title_des);
-        mMenuGridView = (VerticalGridView) mParent.findViewById(R.id.collection_menu);
-        mCollectionGidView = (VerticalGridView) mParent.findViewById(R.id.collection_program);
+        mFrameContent = mParent.findViewById(R.id.collection_container);
+        mTitleDes = mParent.findViewById(R.id.collection_title_des);
+        mMenuGridView = mParent.findViewById(R.id.collection_menu);
+        mCollectionGidView = mParent.findViewById(R.id.collection_program);
 
-        mMenuAdapter = new MenuAdapter(mContext, 1);
+        mMenuAdapter = new MenuAdapter(mContext, MenuAdapter.MENU);
         mMenuAdapter.setData(Arrays.asList(contentData));
         mMenuGridView.setAdapter(mMenuAdapter);
 
@@ -88,15 +88,15 @@ public class CollectionManager extends BaseContentView {
 
         mMenuAdapter.setOverstepBorderListener(new OverstepBorderListener() {
             @Override
-            public boolean onOverstepBorder(View view, Presenter.ViewHolder holder, int keyCode) {
+            public boolean onOverstepBorder(View view, Presenter.ViewHolder holder, int direction) {
 
-                // keyCode 0 hands focus out through IMenu. keyCode 2 moves into the grid only when
+                // direction 0 hands focus out through IMenu. direction 2 moves into the grid only when
                 // it has items, so focus never lands in an empty grid.
-                if (mICollection != null && keyCode == 0) {
-                    mICollection.overstepBorderChannel(keyCode);
+                if (mICollection != null && direction == 0) {
+                    mICollection.overstepBorderChannel(direction);
                 }
 
-                else if (keyCode == 2 && mCollectionAdapter.getItemCount() > 0) {
+                else if (direction == 2 && mCollectionAdapter.getItemCount() > 0) {
                     mCollectionGidView.requestFocus();
                 }
 
@@ -129,8 +129,8 @@ public class CollectionManager extends BaseContentView {
 
         mCollectionAdapter.setOverstepBorderListener(new OverstepBorderListener() {
             @Override
-            public boolean onOverstepBorder(View view, Presenter.ViewHolder viewHolder, int keyCode) {
-                if (keyCode == 0) {
+            public boolean onOverstepBorder(View view, Presenter.ViewHolder viewHolder, int direction) {
+                if (direction == 0) {
                     mMenuGridView.requestFocus();
                 }
                 return false;
@@ -145,7 +145,7 @@ public class CollectionManager extends BaseContentView {
 
         mCollectionAdapter.setOnItemViewLongClickedListener(new OnItemViewLongClickedListener() {
             @Override
-            public boolean onItemLongClicked(View view, int type, Presenter.ViewHolder itemViewHolder, Object item) {
+            public boolean onItemLongClicked(View view, int position, Presenter.ViewHolder itemViewHolder, Object item) {
                 // The cast holds because the grid only receives lists of Channel built in
                 // getAllSqliteData.
                 deleteCollectionItem((ChannelGroup.Channel) item);
@@ -215,16 +215,16 @@ public class CollectionManager extends BaseContentView {
             // updateUI reads this flag after the reload. If the delete emptied the list, focus
             // goes back to the menu because the grid has nothing left to focus.
             mIsLongPressDelete = true;
-            boolean isDeleteSucess;
+            boolean isStillStored;
             // The menu's selected position picks the store: 0 is the collection store, anything
             // else is the reservation store.
             if (mMenuGridView.getSelectedPosition() == 0) {
-                isDeleteSucess = SqliteManager.getInstance().delete(item.getId());
+                isStillStored = SqliteManager.getInstance().delete(item.getId());
             } else {
-                isDeleteSucess = SqliteAppointManager.getInstance().delete(item.getId());
+                isStillStored = SqliteAppointManager.getInstance().delete(item.getId());
             }
 
-            if (!isDeleteSucess) {
+            if (!isStillStored) {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.delete_failure), Toast.LENGTH_SHORT).show();

@@ -72,14 +72,14 @@ public class HotProgramAdapter extends ItemListAdapter {
 
         public HotViewHolder(View view) {
             super(view);
-            mMainTitle = (TextView) view.findViewById(R.id.hot_main_title);
-            mSubTitle = (TextView) view.findViewById(R.id.hot_sub_title);
-            mNumTitle = (TextView) view.findViewById(R.id.hot_num);
-            mNumImage = (ImageView) view.findViewById(R.id.hot_image_bg);
-            mIconImage = (ImageView) view.findViewById(R.id.hot_icon_pic);
-            mOrderFrame = (FrameLayout) view.findViewById(R.id.hot_order_id);
-            mContentFrame = (FrameLayout) view.findViewById(R.id.hot_content_bg);
-            mItemBgFrame = (FrameLayout) view.findViewById(R.id.hot_item_bg);
+            mMainTitle = view.findViewById(R.id.hot_main_title);
+            mSubTitle = view.findViewById(R.id.hot_sub_title);
+            mNumTitle = view.findViewById(R.id.hot_num);
+            mNumImage = view.findViewById(R.id.hot_image_bg);
+            mIconImage = view.findViewById(R.id.hot_icon_pic);
+            mOrderFrame = view.findViewById(R.id.hot_order_id);
+            mContentFrame = view.findViewById(R.id.hot_content_bg);
+            mItemBgFrame = view.findViewById(R.id.hot_item_bg);
         }
 
     }

@@ -45,21 +45,21 @@ public class HotProgramManager extends BaseContentView {
     private IMenu mIHotProgram;
     private View mMainContainer;
     private ViewGroup mParent;
-    FragmentManager mFragment;
+    FragmentManager mFragmentManager;
 
-    public HotProgramManager(Context context, IMenu iMenu, ViewGroup viewGroup, FragmentManager fragment) {
+    public HotProgramManager(Context context, IMenu iMenu, ViewGroup viewGroup, FragmentManager fragmentManager) {
         mContext = context;
         mIHotProgram = iMenu;
         mParent = viewGroup;
-        mFragment = fragment;
+        mFragmentManager = fragmentManager;
         init();
     }
 
     private void init() {
         mMainContainer = mParent.findViewById(R.id.main_hot_program);
-        mNullDataFrame = (FrameLayout) mParent.findViewById(R.id.hot_no_id);
-        mHotTitle = (TextView) mParent.findViewById(R.id.hot_content_title);
-        mHotGridView = (VerticalGridView) mParent.findViewById(R.id.hot_program_id);
+        mNullDataFrame = mParent.findViewById(R.id.hot_no_id);
+        mHotTitle = mParent.findViewById(R.id.hot_content_title);
+        mHotGridView = mParent.findViewById(R.id.hot_program_id);
 
         mHotAdapter = new HotProgramAdapter(mContext);
         // Seeds the grid with ten strings "0" to "9" so it has tiles before a request returns.
@@ -105,9 +105,9 @@ public class HotProgramManager extends BaseContentView {
         });
         mHotAdapter.setOverstepBorderListener(new OverstepBorderListener() {
             @Override
-            public boolean onOverstepBorder(View itemView, Presenter.ViewHolder itemViewHolder, int keyCode) {
+            public boolean onOverstepBorder(View itemView, Presenter.ViewHolder itemViewHolder, int direction) {
                 if (mIHotProgram != null) {
-                    mIHotProgram.overstepBorderHotProgram(keyCode);
+                    mIHotProgram.overstepBorderHotProgram(direction);
                 }
                 return false;
             }
@@ -207,9 +207,9 @@ public class HotProgramManager extends BaseContentView {
 
         mWeekAdapter.setOverstepBorderListener(new OverstepBorderListener() {
             @Override
-            public boolean onOverstepBorder(View itemView, Presenter.ViewHolder itemViewHolder, int keyCode) {
+            public boolean onOverstepBorder(View itemView, Presenter.ViewHolder itemViewHolder, int direction) {
                 if (mIHotProgram != null) {
-                    mIHotProgram.overstepBorderHotProgram(keyCode);
+                    mIHotProgram.overstepBorderHotProgram(direction);
                 }
                 return false;
             }
@@ -265,7 +265,7 @@ public class HotProgramManager extends BaseContentView {
             df = CollectionDialogFragment.newInstance(CollectionEnum.CHANNEL);
             df.setChannel(channel);
         }
-        df.show(mFragment, "CollectionDialogFragment");
+        df.show(mFragmentManager, "CollectionDialogFragment");
     }
 
     private void updateHotGridViewUI(ItemListAdapter adapter) {
@@ -274,24 +274,22 @@ public class HotProgramManager extends BaseContentView {
         // against 56).
         if (adapter.equals(mHotAdapter)) {
             mHotTitle.setVisibility(View.GONE);
-            int topMargin = ScaleCalculator.getInstance().scaleHeight(56);
-            params.topMargin = topMargin;
+            params.topMargin = ScaleCalculator.getInstance().scaleHeight(56);
         } else if (adapter.equals(mWeekAdapter)) {
             mHotTitle.setVisibility(View.VISIBLE);
-            int topMargin = ScaleCalculator.getInstance().scaleHeight(70);
-            params.topMargin = topMargin;
+            params.topMargin = ScaleCalculator.getInstance().scaleHeight(70);
         }
         mHotGridView.setLayoutParams(params);
     }
 
-    private void showNullUI(final boolean b) {
+    private void showNullUI(final boolean isShowNoData) {
         // Runs 100 ms after the adapter posts, so the grid becomes visible only after its data has
         // been set. The empty state also hides the title, and the title is shown again only
         // through updateHotGridViewUI.
         mParent.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (b) {
+                if (isShowNoData) {
                     mHotTitle.setVisibility(View.GONE);
                     mHotGridView.setVisibility(View.GONE);
                     mNullDataFrame.setVisibility(View.VISIBLE);

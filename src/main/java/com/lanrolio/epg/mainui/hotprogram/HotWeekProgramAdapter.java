@@ -102,13 +102,13 @@ public class HotWeekProgramAdapter extends ItemListAdapter {
 
         public WeekViewHolder(View view) {
             super(view);
-            mOuterContainer = (FrameLayout) view.findViewById(R.id.week_out_container);
-            mContentContainer = (FrameLayout) view.findViewById(R.id.week_content_container);
-            mWeekTitleName = (TextView) view.findViewById(R.id.week_title_name);
-            mWeekGridView = (VerticalGridView) view.findViewById(R.id.week_sub_grid);
-            mWeekImageBg = (ImageView) view.findViewById(R.id.week_image_bg);
-            mOrderFrameBg = (FrameLayout) view.findViewById(R.id.week_order_id);
-            mWeekNum = (TextView) view.findViewById(R.id.week_num);
+            mOuterContainer = view.findViewById(R.id.week_out_container);
+            mContentContainer = view.findViewById(R.id.week_content_container);
+            mWeekTitleName = view.findViewById(R.id.week_title_name);
+            mWeekGridView = view.findViewById(R.id.week_sub_grid);
+            mWeekImageBg = view.findViewById(R.id.week_image_bg);
+            mOrderFrameBg = view.findViewById(R.id.week_order_id);
+            mWeekNum = view.findViewById(R.id.week_num);
 
         }
 
@@ -126,14 +126,14 @@ public class HotWeekProgramAdapter extends ItemListAdapter {
             }
 
             ReBoEntity data = (ReBoEntity) o;
-            int defaultPosition = 3;
-            int defaultValue = 80;
+            int maxRows = 3;
+            int rowHeight = 80;
             // The nested grid shows at most three programs, each 80 units tall before scaling. For
             // example, five programs give 3 × 80 = 240, and two give 160.
-            int childs = data.getPrograms().size() > defaultPosition ? defaultPosition : data.getPrograms().size();
+            int rows = data.getPrograms().size() > maxRows ? maxRows : data.getPrograms().size();
 
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) weekViewHolder.mWeekGridView.getLayoutParams();
-            int height = ScaleCalculator.getInstance().scaleHeight(childs * defaultValue);
+            int height = ScaleCalculator.getInstance().scaleHeight(rows * rowHeight);
             params.height = height;
             weekViewHolder.mWeekGridView.setLayoutParams(params);
 

@@ -84,8 +84,8 @@ public class HotWeekSubAdapter extends ItemListAdapter {
             // getTime() is treated as seconds; 1000L forces long arithmetic, so 1700000000 s
             // becomes 1700000000000 ms without int overflow.
             if(item instanceof ItemEntity){
-                ((WeekSubViewHolder) viewHolder).mWeekSubDay.setText(DateUtils.getTimeDayOfWeek(((ItemEntity)item).getTime() * 1000L));
-                ((WeekSubViewHolder) viewHolder).mWeekSubPogram.setText(((ItemEntity)item).getName());
+                holder.mWeekSubDay.setText(DateUtils.getTimeDayOfWeek(((ItemEntity)item).getTime() * 1000L));
+                holder.mWeekSubPogram.setText(((ItemEntity)item).getName());
             }
         }
 
@@ -107,8 +107,8 @@ public class HotWeekSubAdapter extends ItemListAdapter {
         public WeekSubViewHolder(View view) {
             super(view);
 
-            mWeekSubDay = (TextView)view.findViewById(R.id.week_sub_day);
-            mWeekSubPogram = (TextView)view.findViewById(R.id.week_sub_program);
+            mWeekSubDay = view.findViewById(R.id.week_sub_day);
+            mWeekSubPogram = view.findViewById(R.id.week_sub_program);
             mTopLine = view.findViewById(R.id.week_sub_top_line);
             mBottomLine = view.findViewById(R.id.week_sub_bottom_line);
         }

@@ -29,7 +29,7 @@ public class ChannelGroupPresenter {
 
     private ChannelGroupPresenter(){}
 
-    public static ChannelGroupPresenter getsInstance(){return sInstance;}
+    public static ChannelGroupPresenter getInstance(){return sInstance;}
 
     public void setChannelCategories(List<ChannelGroup.Category> channelCategoryList){mCategoryList = channelCategoryList;}
 
@@ -49,7 +49,7 @@ public class ChannelGroupPresenter {
     /**
      * Matches the type exactly and case-sensitively, returning the first match or null.
      */
-    public ChannelGroup.Category geCategory(String type){
+    public ChannelGroup.Category getCategory(String type){
         ChannelGroup.Category category = null;
         for(ChannelGroup.Category channelCategory: mCategoryList){
             if(channelCategory.getType().equals(type)){

@@ -93,7 +93,7 @@ public class MenuAdapter extends ItemListAdapter{
         public MenuViewHolder(View view) {
             super(view);
 
-            mName = (TextView) view.findViewById((mType == MENU) ? R.id.menu_item_name :
+            mName = view.findViewById((mType == MENU) ? R.id.menu_item_name :
                     (mType == CHANNEL ? R.id.channel_item_name :0));
 
         }

@@ -52,13 +52,13 @@ public class MenuManager extends BaseContentView {
         mCategoryList = ChannelGroupPresenter.getCategoryList();
         // main_menu's params are cast to RelativeLayout params and menu_id's to LinearLayout
         // params, so the layout must keep those parents.
-        mMenuContainer = (LinearLayout) mParent.findViewById(R.id.main_menu);
+        mMenuContainer = mParent.findViewById(R.id.main_menu);
         ViewGroup.LayoutParams lp = mMenuContainer.getLayoutParams();
         // Width is 380 design units scaled to the screen.
         int width = ScaleCalculator.getInstance().scaleWidth(380);
         ((RelativeLayout.LayoutParams) lp).width = width;
         mMenuContainer.setLayoutParams(lp);
-        mMenuGridView = (VerticalGridView) mParent.findViewById(R.id.menu_id);
+        mMenuGridView = mParent.findViewById(R.id.menu_id);
         mMenuAdapter = new MenuAdapter(mContext, MenuAdapter.MENU);
         int num = 0;
         if(mCategoryList != null && !mCategoryList.isEmpty()){
@@ -177,12 +177,12 @@ public class MenuManager extends BaseContentView {
         if (mCategoryList == null || mCategoryList.isEmpty()) {
             return;
         }
-        ChannelGroup.Category ctgry = mCategoryList.get(mCategoryList.size()-1);
-        if(disable == false && !ctgry.getType().toLowerCase().equals(ChannelGroupPresenter.US)) {
-            String str = mContext.getResources().getString(R.string.contact_us);
-            ctgry = ChannelGroup.Category.newBuilder().setName(str).setType(ChannelGroupPresenter.US).build();
-            mCategoryList.add(ctgry);
-            mMenuAdapter.addData(ctgry);
+        ChannelGroup.Category category = mCategoryList.get(mCategoryList.size()-1);
+        if(disable == false && !category.getType().toLowerCase().equals(ChannelGroupPresenter.US)) {
+            String name = mContext.getResources().getString(R.string.contact_us);
+            category = ChannelGroup.Category.newBuilder().setName(name).setType(ChannelGroupPresenter.US).build();
+            mCategoryList.add(category);
+            mMenuAdapter.addData(category);
             if (mCategoryList.size() - 1 <= 6) {
                 ViewGroup.LayoutParams params = mMenuGridView.getLayoutParams();
                 ((LinearLayout.LayoutParams) params).height = mCategoryList.size() * ScaleCalculator.getInstance().scaleHeight(120);

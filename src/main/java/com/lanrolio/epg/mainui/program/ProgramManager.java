@@ -58,14 +58,14 @@ public class ProgramManager extends BaseContentView {
     private View mMainContainer;
 
     private Context mContext;
-    FragmentManager mFragment;
+    FragmentManager mFragmentManager;
 
 
     public ProgramManager(Context context, IMenu program, ViewGroup parent, FragmentManager fragmentManager) {
         mContext = context;
         mParent = parent;
         mIProgram = program;
-        mFragment = fragmentManager;
+        mFragmentManager = fragmentManager;
         init();
     }
 
@@ -83,10 +83,10 @@ public class ProgramManager extends BaseContentView {
         mProgramAdapter.setOverstepBorderListener(new OverstepBorderListener() {
 
             @Override
-            public boolean onOverstepBorder(View view, Presenter.ViewHolder viewHolder, int direct) {
+            public boolean onOverstepBorder(View view, Presenter.ViewHolder viewHolder, int direction) {
 
                 // leaving the program list on the left side returns focus to the date list
-                if (direct == 0) {
+                if (direction == 0) {
                     mProDateGridView.requestFocus();
                 }
                 return false;
@@ -132,14 +132,14 @@ public class ProgramManager extends BaseContentView {
         mProDateGridView.setAdapter(mProDateAdapter);
         mProDateAdapter.setOverstepBorderListener(new OverstepBorderListener() {
             @Override
-            public boolean onOverstepBorder(View view, Presenter.ViewHolder viewHolder, int direct) {
+            public boolean onOverstepBorder(View view, Presenter.ViewHolder viewHolder, int direction) {
 
                 // Every border crossing is passed to the menu and consumed. Direction 2 also moves
                 // focus into the program list, but only while it is visible, because it is hidden
                 // when there is no data.
                 if (mIProgram != null) {
-                    mIProgram.overstepBorderProgram(direct);
-                    if (direct == 2) {
+                    mIProgram.overstepBorderProgram(direction);
+                    if (direction == 2) {
                         if (mProgramGridView.getVisibility() == View.VISIBLE) {
                             mProgramGridView.requestFocus();
                         }
@@ -230,7 +230,7 @@ public class ProgramManager extends BaseContentView {
             CollectionDialogFragment fragment = CollectionDialogFragment.newInstance(CollectionEnum.PROGRAMME);
             fragment.setChannel(mCurChannel);
             fragment.setProgram(program);
-            fragment.show(mFragment, "CollectionDialogFragment");
+            fragment.show(mFragmentManager, "CollectionDialogFragment");
         }
     }
 

@@ -36,7 +36,7 @@ public class RightCornerManager extends BaseContentView {
     private void init() {
         mQrAddress = "http://contact.example/qr";
         mQrContainer = mParent.findViewById(R.id.main_right_corner);
-        mQrImage = (ImageView) mParent.findViewById(R.id.right_qr);
+        mQrImage = mParent.findViewById(R.id.right_qr);
 
     }
 

@@ -79,8 +79,8 @@ public class UsManager extends BaseContentView {
     private void init() {
         mQrAddress = "http://contact.example/qr";
         mMainContainer = mParent.findViewById(R.id.main_contact_us);
-        mQrImage = (ImageView) mParent.findViewById(R.id.us_qr_image);
-        mTvWifi = (TextView) mParent.findViewById(R.id.us_wifi_name);
+        mQrImage = mParent.findViewById(R.id.us_qr_image);
+        mTvWifi = mParent.findViewById(R.id.us_wifi_name);
         // Built once at construction so the panel already has content before its first show.
         generateQrCode();
     }

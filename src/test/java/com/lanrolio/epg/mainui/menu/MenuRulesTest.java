@@ -72,7 +72,7 @@ public class MenuRulesTest extends AppTestSupport {
     /** The main screen with these categories, privacy agreed, its own requests failing. */
     private MainActivity startWithoutServer(List<ChannelGroup.Category> categories) throws IOException {
         pointAppAtNoServer();
-        ChannelGroupPresenter.getsInstance().setChannelCategories(categories);
+        ChannelGroupPresenter.getInstance().setChannelCategories(categories);
         app().getSharedPreferences(IConstant.EPG_XML, 0).edit().putBoolean(IConstant.EPG_PRIVACY_KEY, true).apply();
         return start(MainActivity.class, null);
     }
