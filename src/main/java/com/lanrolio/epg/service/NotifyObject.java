@@ -44,10 +44,10 @@ public class NotifyObject implements Serializable
         return byteArray;
     }
 
-    public static NotifyObject from(final String s) throws IOException, ClassNotFoundException {
+    public static NotifyObject from(final String serialized) throws IOException, ClassNotFoundException {
         // ISO-8859-1 maps each char 0–255 back to exactly one byte. Only strings made by to()
         // decode correctly; a multi-byte charset would corrupt the stream.
-        final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(s.getBytes("ISO-8859-1"));
+        final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(serialized.getBytes("ISO-8859-1"));
         final ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream);
         final NotifyObject notifyObject = (NotifyObject)objectInputStream.readObject();
         objectInputStream.close();
@@ -62,8 +62,8 @@ public class NotifyObject implements Serializable
         objectOutputStream.close();
         // ISO-8859-1 turns each byte into one char, e.g. 0xAC becomes U+00AC, so from() gets back
         // the identical bytes.
-        final String s = new String(byteArrayOutputStream.toByteArray(), "ISO-8859-1");
+        final String serialized = new String(byteArrayOutputStream.toByteArray(), "ISO-8859-1");
         byteArrayOutputStream.close();
-        return s;
+        return serialized;
     }
 }

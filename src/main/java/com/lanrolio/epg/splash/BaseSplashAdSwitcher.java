@@ -28,7 +28,7 @@ public class BaseSplashAdSwitcher {
     public static final String SP_NAME = "BOOT_AD_CONFIG";
     private static final String KEY_BOOT_AD_LIST_FROM = "boot_ad_list_from";
 
-    protected SPHelper sSpHelper;
+    protected SPHelper mSpHelper;
 
     private SplashAdManager mSplashAdManager;
     protected Context mContext;
@@ -49,30 +49,30 @@ public class BaseSplashAdSwitcher {
     }
 
     public void storeBootAdList(List<String> bootAdList) {
-        if (sSpHelper == null) {
+        if (mSpHelper == null) {
             return;
         }
         // List.toString gives "[a, b]". Removing spaces and brackets stores "a,b", which
         // getBootAdListFromSP splits on commas. Spaces inside entries are lost as well.
-        sSpHelper.putString(KEY_BOOT_AD_LIST_FROM, bootAdList.toString().replaceAll(" ", "").replaceAll("\\[", "").replaceAll("\\]", ""));
+        mSpHelper.putString(KEY_BOOT_AD_LIST_FROM, bootAdList.toString().replaceAll(" ", "").replaceAll("\\[", "").replaceAll("\\]", ""));
     }
 
     public void storeBootAdList(String bootAdList) {
-        if (sSpHelper == null) {
+        if (mSpHelper == null) {
             return;
         }
-        sSpHelper.putString(KEY_BOOT_AD_LIST_FROM, bootAdList);
+        mSpHelper.putString(KEY_BOOT_AD_LIST_FROM, bootAdList);
     }
 
     private List<String> getBootAdListFromSP() {
-        if (sSpHelper == null) {
+        if (mSpHelper == null) {
             return null;
         }
-        String bootAddListString = sSpHelper.getString(KEY_BOOT_AD_LIST_FROM);
-        if (TextUtils.isEmpty(bootAddListString)) {
+        String bootAdListString = mSpHelper.getString(KEY_BOOT_AD_LIST_FROM);
+        if (TextUtils.isEmpty(bootAdListString)) {
             return null;
         } else {
-            String[] bootAdList = bootAddListString.split(",");
+            String[] bootAdList = bootAdListString.split(",");
             // Copied into an ArrayList because Arrays.asList is fixed-size, and removeTopAd and
             // showDsjAd change this list.
             mBootAdList = new ArrayList<>(Arrays.asList(bootAdList));
@@ -85,7 +85,7 @@ public class BaseSplashAdSwitcher {
         mAdListener = adListener;
         mAdContainerFrame = adContainerFrame;
         mActivity = activity;
-        sSpHelper = new SPHelper(mContext, SP_NAME);
+        mSpHelper = new SPHelper(mContext, SP_NAME);
         mAdSplashTrack = new AdSplashTrack();
 
         // Used only for its side effect of filling mBootAdList. An empty or missing value leaves

@@ -29,7 +29,7 @@ public abstract class CommonSplashAdSwitcher extends BaseSplashAdSwitcher {
     protected void showKuyun() {
         // A stored true value turns kuyun off. The entry is skipped without starting its container
         // or timer.
-        if (sSpHelper.getBoolean(KEY_BOOT_AD_CLOSE_KUYUN, false)) {
+        if (mSpHelper.getBoolean(KEY_BOOT_AD_CLOSE_KUYUN, false)) {
             removeTopAd();
             return;
         }

@@ -74,8 +74,8 @@ public class SplashAdManager {
     private volatile FrameLayout mShowContainer;
     private IDsjAdListener mShowIDsjAdListener;
 
-    public SplashAdManager(Context mContext) {
-        this.mContext = mContext;
+    public SplashAdManager(Context context) {
+        this.mContext = context;
         this.mReadedCache = false;
     }
 
@@ -223,7 +223,7 @@ public class SplashAdManager {
                     delDownloaded(adInfo);
                 }
             }
-            adRecord();
+            saveAdRecords();
         }
     }
 
@@ -423,7 +423,7 @@ public class SplashAdManager {
                     delDownloaded(splashInfo);
                 }
             }
-            adRecord();
+            saveAdRecords();
         }
     }
 
@@ -442,7 +442,7 @@ public class SplashAdManager {
     }
 
     /**
-     * Changes memory only; callers persist with adRecord after a batch.
+     * Changes memory only; callers persist with saveAdRecords after a batch.
      */
     private void delDownloaded(SplashAdInfo adInfo) {
         if (this.mDownloadAds != null) {
@@ -451,7 +451,7 @@ public class SplashAdManager {
         }
     }
 
-    private void adRecord() {
+    private void saveAdRecords() {
         if (this.mDownloadAds != null) {
             this.mSPHelper.putSet(KEY_START_AD, this.mDownloadAds);
         }
@@ -461,7 +461,6 @@ public class SplashAdManager {
      * A missing, empty or unparsable cache clears both the show list and the cached drainage list.
      */
     public void loadFromCache() {
-        List<Drainage> data;
         AdSplashDrainage drainageInfo;
         try {
             String cache = loadFromCacheString();
@@ -478,12 +477,7 @@ public class SplashAdManager {
             return;
         }
         setPreAdPictureList(drainageInfo == null ? null : drainageInfo.getStartup());
-        if (drainageInfo == null) {
-            data = null;
-        } else {
-            data = drainageInfo.getDrainage();
-        }
-        mCacheDrainageList = data;
+        mCacheDrainageList = drainageInfo == null ? null : drainageInfo.getDrainage();
     }
 
     /**
@@ -526,14 +520,14 @@ public class SplashAdManager {
             bufferedReader = new BufferedReader(reader);
             StringBuilder builder = new StringBuilder();
             while (true) {
-                String s = bufferedReader.readLine();
-                if (s != null) {
-                    builder.append(s);
+                String line = bufferedReader.readLine();
+                if (line != null) {
+                    builder.append(line);
                 } else {
-                    String stringBuilder = builder.toString();
+                    String content = builder.toString();
                     IOUtils.closeSafely(reader);
                     IOUtils.closeSafely(bufferedReader);
-                    return stringBuilder;
+                    return content;
                 }
             }
         } catch (Exception e) {

@@ -91,8 +91,8 @@ public class ApkUpdateManager {
             file.setReadable(true, false);
             file.setExecutable(true, false);
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            if (context.getApplicationContext().getApplicationInfo().targetSdkVersion < 24) {
-                if (Build.VERSION.SDK_INT < 29) {
+            if (context.getApplicationContext().getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.N) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
                 } else {
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -100,7 +100,7 @@ public class ApkUpdateManager {
                     intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
                 }
             } else {
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
                 } else {
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

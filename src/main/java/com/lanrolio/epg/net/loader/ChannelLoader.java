@@ -26,13 +26,13 @@ public class ChannelLoader extends HttpLoader<Void, List<ChannelGroup.Category>>
         }
 
         byte[] data = null;
-        int st = -1;
+        int httpStatus = -1;
         Exception ex = null;
         try {
             if (response.isSuccessful()) {
                 if (response.networkResponse() != null) {
-                    st = response.networkResponse().code();
-                    if (st == 304) {
+                    httpStatus = response.networkResponse().code();
+                    if (httpStatus == 304) {
                         Log.i(TAG, "Epg data from cache!");
                     } else {
                         Log.i(TAG, "Epg data from network!");
@@ -45,7 +45,7 @@ public class ChannelLoader extends HttpLoader<Void, List<ChannelGroup.Category>>
         }
         if (data == null) {
             Log.e(TAG, "Data exception : " +
-                    (ex == null ? "unknown" : ex.getMessage()) + ", http_status : " + st);
+                    (ex == null ? "unknown" : ex.getMessage()) + ", http_status : " + httpStatus);
             return null;
         }
 
