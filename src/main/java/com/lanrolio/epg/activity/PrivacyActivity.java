@@ -18,7 +18,7 @@ public class PrivacyActivity extends BaseActivity {
         setContentView(R.layout.privacy_activity_layout);
         // Installs a StrictMode policy for the main thread before the asset read below, so the
         // disk read in readPrivacy is only logged to logcat and does not crash.
-        struct();
+        enableStrictMode();
 
         mContent = findViewById(R.id.privacy_content);
         // The movement method lets D-pad keys scroll the text, and focus sends those keys to this
@@ -33,7 +33,7 @@ public class PrivacyActivity extends BaseActivity {
     /**
      * Static, and it applies only to the thread that calls it.
      */
-    public static void struct() {
+    public static void enableStrictMode() {
         //开启StrictMode
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectDiskReads()
                 .detectDiskWrites().detectNetwork() //这里可以替换为detectAll() 就包括了磁盘读写和网络I/O

@@ -111,9 +111,9 @@ public class AreaManager {
     public ProRegionEntity getRegionByCode(String code) {
         // Matches case-insensitively, unlike getIndexByCode, and gives null when nothing matches.
         if (!StringUtil.isBlank(code) && mProArray != null && !mProArray.isEmpty()) {
-            for (ProRegionEntity di : mProArray) {
-                if (code.equalsIgnoreCase(di.getCode())) {
-                    return di;
+            for (ProRegionEntity region : mProArray) {
+                if (code.equalsIgnoreCase(region.getCode())) {
+                    return region;
                 }
             }
         }
@@ -128,7 +128,7 @@ public class AreaManager {
     public String getProCode() {
         //------------根据当前geo回传的地区编码获取code码----code对应第一级列表
 
-        String code = "110000";//先赋默认值为北京市
+        String code = DEFAULT_REGION_ID;//先赋默认值为北京市
         //防止空指针
         String[] geos = EpgInfo.getInstance().getCurrentGeo();
         if (geos == null || geos.length == 0) {
@@ -137,11 +137,11 @@ public class AreaManager {
         // geos[1] holds the province geo code and geos[2] the city code. Both are compared as
         // integers, so "011" matches a geoCode of 11.
         String areaCodeProvince = geos[1];
-        for (ProRegionEntity codeListResponse :
+        for (ProRegionEntity province :
                 mProArray) {
-            if (Integer.parseInt(areaCodeProvince) == codeListResponse.getGeoCode()) {
+            if (Integer.parseInt(areaCodeProvince) == province.getGeoCode()) {
                 //如果geo_code码和该条数据所存的geoCode码相等，即获取到已经备案的code码
-                code = codeListResponse.getCode();
+                code = province.getCode();
                 break;
             }
         }

@@ -90,7 +90,7 @@ public class ApkJumpUtils {
         return apkUpCode;
     }
 
-    public static int getJumpApkLuaType(AdJump adJump) {
+    public static int getJumpApkLaunchType(AdJump adJump) {
         int apkType = -1;
         try {
             if (adJump != null && adJump.getValue() != null) {
@@ -101,7 +101,7 @@ public class ApkJumpUtils {
         return apkType;
     }
 
-    public static String getJumpApkLuaAction(AdJump adJump) {
+    public static String getJumpApkLaunchAction(AdJump adJump) {
         String apkAction = "";
         if (adJump != null && adJump.getValue() != null) {
             apkAction = (adJump.getValue().get(JUMP_APK_LAU_ACTION));
@@ -112,7 +112,7 @@ public class ApkJumpUtils {
         return apkAction;
     }
 
-    public static String getJumpApkLuaParam(AdJump adJump) {
+    public static String getJumpApkLaunchParam(AdJump adJump) {
         String apkParam = "";
         if (adJump != null && adJump.getValue() != null) {
             apkParam = (adJump.getValue().get(JUMP_APK_LAU_PARAM));
@@ -145,17 +145,17 @@ public class ApkJumpUtils {
 
         //直接打开指定界面
         try {
-            if (getJumpApkLuaType(adJump) == 1) {
-                String luaData = "";
-                String params = getJumpApkLuaParam(adJump);
+            if (getJumpApkLaunchType(adJump) == 1) {
+                String launchUri = "";
+                String params = getJumpApkLaunchParam(adJump);
                 if (!TextUtils.isEmpty(params)) {
                     try {
                         Map valueMap = (Map) JSON.parse(params);
-                        luaData = (String) valueMap.get("uri");
+                        launchUri = (String) valueMap.get("uri");
                     } catch (Exception e) {
                     }
                 }
-                Intent intent = new Intent(getJumpApkLuaAction(adJump), Uri.parse(luaData));
+                Intent intent = new Intent(getJumpApkLaunchAction(adJump), Uri.parse(launchUri));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setPackage(getJumpApkName(adJump));
                 PackageManager packageManager = context.getPackageManager();
@@ -165,11 +165,11 @@ public class ApkJumpUtils {
                     return true;
                 }
             }
-            if (getJumpApkLuaType(adJump) == 2) {
-                Intent intent = new Intent(getJumpApkLuaAction(adJump));
+            if (getJumpApkLaunchType(adJump) == 2) {
+                Intent intent = new Intent(getJumpApkLaunchAction(adJump));
 
                 Bundle data = new Bundle();
-                String params = getJumpApkLuaParam(adJump);
+                String params = getJumpApkLaunchParam(adJump);
                 if (!TextUtils.isEmpty(params)) {
                     try {
                         Map valueMap = (Map) JSON.parse(params);
@@ -194,12 +194,12 @@ public class ApkJumpUtils {
                     return true;
                 }
             }
-            if (getJumpApkLuaType(adJump) == 3) {
-                Intent intent = new Intent(getJumpApkLuaAction(adJump));
+            if (getJumpApkLaunchType(adJump) == 3) {
+                Intent intent = new Intent(getJumpApkLaunchAction(adJump));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setPackage(getJumpApkName(adJump));
 
-                String params = getJumpApkLuaParam(adJump);
+                String params = getJumpApkLaunchParam(adJump);
                 if (!TextUtils.isEmpty(params)) {
                     try {
                         Map valueMap = (Map) JSON.parse(params);

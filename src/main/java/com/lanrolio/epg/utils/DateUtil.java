@@ -73,7 +73,7 @@ public class DateUtil {
      * 由具体时间转化为当天的毫秒数
      */
     public static long getLongByClock(String time, Calendar calendar) {
-        long days = 0;
+        long timeMillis = 0;
         try {
             String[] strings = time.split(":");
             if (strings.length != 2) {
@@ -87,13 +87,13 @@ public class DateUtil {
             calendar.set(Calendar.SECOND, 0);
             calendar.set(Calendar.MILLISECOND, 0);
             long currentMill = calendar.getTimeInMillis();
-            days = currentMill + ((hour * 60 + minute) * 60) * 1000;
+            timeMillis = currentMill + ((hour * 60 + minute) * 60) * 1000;
 
         } catch (Exception exception) {
             exception.printStackTrace();
             return -1;
         }
-        return days;
+        return timeMillis;
     }
 
 
@@ -106,7 +106,7 @@ public class DateUtil {
     }
 
 
-    public static String getYMDDHHSSataString(long time) {
+    public static String getYMDHMDataString(long time) {
         return getDateString(time, YMDHM_1);
     }
 
@@ -122,15 +122,13 @@ public class DateUtil {
 
 
 
-    public static String getDateString(long time, String simpleTime) {
+    public static String getDateString(long time, String pattern) {
         if (String.valueOf(time).length() == 10) { //时间戳转为毫秒
             time = time * 1000;
         }
-        long newTime = time;
-        SimpleDateFormat formatter = new SimpleDateFormat(simpleTime);
-        Date date = new Date(newTime);
-        String dateString = formatter.format(date);
-        return dateString;
+        SimpleDateFormat formatter = new SimpleDateFormat(pattern);
+        Date date = new Date(time);
+        return formatter.format(date);
     }
 
 

@@ -35,11 +35,11 @@ public class DateUtils {
         // Steps back one day from midnight. Calendar.add handles month and year borders, so 1
         // March becomes the last day of February.
         cal.add(Calendar.DATE, -1);
-        long todayTime = cal.getTimeInMillis();
+        long yesterdayTime = cal.getTimeInMillis();
         cal.setTimeInMillis(millisTime);
         clearCalendar(cal, Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND);
         long toTime = cal.getTimeInMillis();
-        return todayTime == toTime;
+        return yesterdayTime == toTime;
     }
 
     public static boolean isTomorrow(long millisTime) {
@@ -50,11 +50,11 @@ public class DateUtils {
         // One day after today's midnight, compared below against the input cut to its own
         // midnight.
         cal.add(Calendar.DATE, 1);
-        long todayTime = cal.getTimeInMillis();
+        long tomorrowTime = cal.getTimeInMillis();
         cal.setTimeInMillis(millisTime);
         clearCalendar(cal, Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND);
         long toTime = cal.getTimeInMillis();
-        return todayTime == toTime;
+        return tomorrowTime == toTime;
     }
 
     /**
@@ -66,16 +66,15 @@ public class DateUtils {
         cal.setTimeInMillis(EpgInfo.getInstance().getNetTime());
         clearCalendar(cal, Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND);
         cal.add(Calendar.DATE, 1);
-        long tomorrowTime = cal.getTimeInMillis();
-        return tomorrowTime;
+        return cal.getTimeInMillis();
     }
 
     /**
      * Zeroes each listed field on cal in place. An empty field list leaves cal unchanged.
      */
-    public static void clearCalendar(Calendar cal, int... filed) {
-        for (int i : filed) {
-            cal.set(i, 0);
+    public static void clearCalendar(Calendar cal, int... fields) {
+        for (int field : fields) {
+            cal.set(field, 0);
         }
     }
 

@@ -84,8 +84,8 @@ public class EpgInfo {
             }
         });
 
-        final Request request1 = new Request.Builder().url(HttpUrl.API_IPINFO.getDefaultURL()).get().build();
-        HttpEngine.getInstance().enqueue(request1, new Callback() {
+        final Request ipInfoRequest = new Request.Builder().url(HttpUrl.API_IPINFO.getDefaultURL()).get().build();
+        HttpEngine.getInstance().enqueue(ipInfoRequest, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 
@@ -137,7 +137,6 @@ public class EpgInfo {
         if (ipInfoEntity != null) {
             geo = ipInfoEntity.getGeo();
         }
-        String[] geos = geo.split("\\.");
-        return geos;
+        return geo.split("\\.");
     }
 }

@@ -75,15 +75,15 @@ public class FileCacheManager {
     /**
      * 获取指定文件在硬盘中的缓存文件
      */
-    public File getTargetFile(IFileInfo imageInfo) {
-        if (imageInfo != null && mConfig != null && mConfig.cacheDir != null) {
+    public File getTargetFile(IFileInfo fileInfo) {
+        if (fileInfo != null && mConfig != null && mConfig.cacheDir != null) {
             if (!mConfig.cacheDir.exists()) {
                 mConfig.cacheDir.mkdir();
                 FileHelper.chmod777(mConfig.cacheDir);
             }
             // Name is label plus suffix: label "abc" with suffix ".jpg" gives "abc.jpg" in the
             // cache dir.
-            File file = new File(mConfig.cacheDir.getAbsolutePath() + File.separator + imageInfo.getLabel() + mConfig.fileSuffix);
+            File file = new File(mConfig.cacheDir.getAbsolutePath() + File.separator + fileInfo.getLabel() + mConfig.fileSuffix);
             if (file.exists()) {
                 // Touching an existing file marks it recently used, so cleanSync removes it later
                 // than older files.
@@ -99,12 +99,12 @@ public class FileCacheManager {
      * True only when the file's MD5 matches the expected one, ignoring case. A blank expected or
      * computed hash counts as not finished.
      */
-    public boolean isTargetFileDownloadFinished(IFileInfo imageInfo) {
-        File targetFile = getTargetFile(imageInfo);
-        if (targetFile == null || imageInfo == null) {
+    public boolean isTargetFileDownloadFinished(IFileInfo fileInfo) {
+        File targetFile = getTargetFile(fileInfo);
+        if (targetFile == null || fileInfo == null) {
             return false;
         } else {
-            String md5 = imageInfo.getMd5();
+            String md5 = fileInfo.getMd5();
             String fileMD5String = MD5Utils.getFileMD5String(targetFile);
             if (StringUtil.isBlank(md5) || StringUtil.isBlank(fileMD5String)) {
                 return false;

@@ -50,11 +50,9 @@ public class FileHelper {
         // The Long methods exist from API 18. Older releases widen both ints to long before
         // multiplying so the product cannot overflow int.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            long size = statFs.getBlockSizeLong() * statFs.getAvailableBlocksLong();
-            return size;
+            return statFs.getBlockSizeLong() * statFs.getAvailableBlocksLong();
         } else {
-            long size = (long) statFs.getBlockSize() * (long) statFs.getAvailableBlocks();
-            return size;
+            return (long) statFs.getBlockSize() * (long) statFs.getAvailableBlocks();
         }
     }
 

@@ -174,17 +174,17 @@ public class GlideNetworkUtils {
                     // drawable to the view after the listener runs.
                     requestManager.load(url).addListener(listener == null ? null : new RequestListener<Drawable>() {
                         @Override
-                        public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             if (null != listener) {
-                                listener.onFail(e, o, target, b);
+                                listener.onFail(e, model, target, isFirstResource);
                             }
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                        public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             if (null != listener) {
-                                listener.onSuccess(drawable, o, target, dataSource, b);
+                                listener.onSuccess(drawable, model, target, dataSource, isFirstResource);
                             }
                             return false;
                         }
@@ -247,17 +247,17 @@ public class GlideNetworkUtils {
         try {
             requestManager.load(url).addListener(listener == null ? null : new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     if (null != listener) {
-                        listener.onFail(e, target, target, b);
+                        listener.onFail(e, target, target, isFirstResource);
                     }
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     if (null != listener) {
-                        listener.onSuccess(drawable, o, target, dataSource, b);
+                        listener.onSuccess(drawable, model, target, dataSource, isFirstResource);
                     }
                     return false;
                 }

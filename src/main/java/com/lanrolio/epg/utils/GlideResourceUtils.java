@@ -157,19 +157,19 @@ public class GlideResourceUtils {
                 try {
                     requestManager.load(resId).addListener(listener == null ? null : new RequestListener<Drawable>() {
                         @Override
-                        public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             if (null != listener) {
                                 // onFail here receives the loaded model, and the false return lets
                                 // Glide still show the error drawable.
-                                listener.onFail(e, o, target, b);
+                                listener.onFail(e, model, target, isFirstResource);
                             }
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                        public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             if (null != listener) {
-                                listener.onSuccess(drawable, o, target, dataSource, b);
+                                listener.onSuccess(drawable, model, target, dataSource, isFirstResource);
                             }
                             return false;
                         }
@@ -198,17 +198,17 @@ public class GlideResourceUtils {
         try {
             requestManager.load(resId).addListener(listener == null ? null : new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     if (null != listener) {
-                        listener.onFail(e, o, target, b);
+                        listener.onFail(e, model, target, isFirstResource);
                     }
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     if (null != listener) {
-                        listener.onSuccess(drawable, o, target, dataSource, b);
+                        listener.onSuccess(drawable, model, target, dataSource, isFirstResource);
                     }
                     return false;
                 }

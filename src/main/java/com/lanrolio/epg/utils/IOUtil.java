@@ -12,9 +12,9 @@ public class IOUtil
     /**
      * Reads assets/<name> as a classpath resource without decompressing it.
      */
-    public static String loadFromAssets(String sql)
+    public static String loadFromAssets(String name)
     {
-        return loadFromResource("assets/" + sql, false);
+        return loadFromResource("assets/" + name, false);
     }
 
     /**

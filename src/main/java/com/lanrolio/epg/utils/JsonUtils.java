@@ -34,7 +34,7 @@ public class JsonUtils {
         return mGson;
     }
 
-    public void setmGson(Gson gson) {
+    public void setGson(Gson gson) {
         this.mGson = gson;
     }
 
@@ -68,8 +68,7 @@ public class JsonUtils {
         if (list == null) {
             return "";
         }
-        String values = mGson.toJson(list);
-        return values;
+        return mGson.toJson(list);
     }
 
     public <T> T fromJson(String json, Type type) {
@@ -83,7 +82,6 @@ public class JsonUtils {
     //用于获取List解析,<List<Fix>>这种List
     public <T> List<T> parseFixList(String jsonData, Class clazz) {
         Type type = new ListParameterizedTypeImpl(clazz);
-        List<T> list = getGson().fromJson(jsonData, type);
-        return list;
+        return getGson().fromJson(jsonData, type);
     }
 }

@@ -334,11 +334,11 @@ public class ItemAdapterListener extends ItemBridgeAdapter.AdapterListener imple
         return null;
     }
 
-    public Object getItem(int postion) {
+    public Object getItem(int position) {
         if (mViewHolders != null && mViewHolders.size() > 0) {
             for (ItemBridgeAdapter.ViewHolder holder : mViewHolders) {
                 if (holder != null) {
-                    if (holder.getPosition() == postion) {
+                    if (holder.getPosition() == position) {
                         return holder.getItem();
                     }
                 }
@@ -351,10 +351,10 @@ public class ItemAdapterListener extends ItemBridgeAdapter.AdapterListener imple
     public void onUnbind(ItemBridgeAdapter.ViewHolder viewHolder) {
         super.onUnbind(viewHolder);
         View view = viewHolder.getViewHolder().view;
-        View.OnFocusChangeListener consumer = view.getOnFocusChangeListener();
+        View.OnFocusChangeListener focusListener = view.getOnFocusChangeListener();
         // Only our proxy is unwrapped; a listener set by someone else is left as is.
-        if (consumer instanceof ProxyOnFocusChangeListener) {
-            view.setOnFocusChangeListener(((ProxyOnFocusChangeListener) consumer).getProxy());
+        if (focusListener instanceof ProxyOnFocusChangeListener) {
+            view.setOnFocusChangeListener(((ProxyOnFocusChangeListener) focusListener).getProxy());
         }
         if (mProxy != null) {
             mProxy.onUnbind(viewHolder);
@@ -454,8 +454,8 @@ public class ItemAdapterListener extends ItemBridgeAdapter.AdapterListener imple
     }
 
     @Override
-    public void setOverstepBorderListener(OverstepBorderListener l) {
-        this.mOverstepBorderListener = l;
+    public void setOverstepBorderListener(OverstepBorderListener listener) {
+        this.mOverstepBorderListener = listener;
     }
 
     /**

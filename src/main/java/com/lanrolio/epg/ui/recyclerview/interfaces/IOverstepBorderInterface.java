@@ -5,5 +5,5 @@ package com.lanrolio.epg.ui.recyclerview.interfaces;
  */
 public interface IOverstepBorderInterface {
 
-    void setOverstepBorderListener(OverstepBorderListener l);
+    void setOverstepBorderListener(OverstepBorderListener listener);
 }

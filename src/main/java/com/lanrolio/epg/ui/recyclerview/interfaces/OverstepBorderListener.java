@@ -7,7 +7,7 @@ import androidx.leanback.widget.Presenter;
 public interface OverstepBorderListener {
 
     /**
-     * @param direct the border crossed: 0 left, 1 up, 2 right, 3 down
+     * @param direction the border crossed: 0 left, 1 up, 2 right, 3 down
      */
-    boolean onOverstepBorder(View itemView, Presenter.ViewHolder viewHolder, int direct);
+    boolean onOverstepBorder(View itemView, Presenter.ViewHolder viewHolder, int direction);
 }
