@@ -136,28 +136,27 @@ public class AppHost {
     // ---- steps --------------------------------------------------------------------------------
 
     private void play(String step) throws Exception {
-        String[] p = step.split(":", 2);
-        switch (p[0]) {
+        String[] parts = step.split(":", 2);
+        switch (parts[0]) {
             case "WAIT":
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(p[1])));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(parts[1])));
                 break;
             case "PAUSE":
-                runReal(Long.parseLong(p[1]));
+                runReal(Long.parseLong(parts[1]));
                 break;
             case "LONG":
-                key(keyCode(p[1]), true);
+                key(keyCode(parts[1]), true);
                 break;
             case "RESTART":
                 while (!stack.isEmpty()) {
-                    Activity a = stack.peek().get();
-                    a.finish();
+                    stack.peek().get().finish();
                     stack.pop().close();
                 }
                 follow();
                 launch();
                 break;
             default:
-                key(keyCode(p[0]), false);
+                key(keyCode(parts[0]), false);
         }
     }
 
@@ -222,12 +221,12 @@ public class AppHost {
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
                 started.add(describe(intent));
-                ComponentName c = intent.getComponent();
-                if (c == null) {
-                    c = intent.resolveActivity(app.getPackageManager());
+                ComponentName component = intent.getComponent();
+                if (component == null) {
+                    component = intent.resolveActivity(app.getPackageManager());
                 }
-                if (c != null && c.getPackageName().equals(app.getPackageName())) {
-                    start(new Intent(intent).setComponent(c));
+                if (component != null && component.getPackageName().equals(app.getPackageName())) {
+                    start(new Intent(intent).setComponent(component));
                     changed = true;
                 }
             }
